@@ -4,15 +4,15 @@ import com.android.activity.GameActivity;
 import com.android.graphics.Graphics;
 import com.engine.data.Tables;
 import com.engine.map.MapBounds;
-import com.engine.res.SpriteBank;
+import com.engine.sprite.SpriteBank;
 import com.engine.sprite.SpriteData;
 import com.engine.sprite.SpritePlayer;
 import com.game.Effects;
 import com.game.Game;
 import com.game.config.Config;
 import com.game.fx.ScreenShake;
-import com.game.system.Settings;
-import com.game.system.SoundPlayer;
+import com.game.sound.SoundPlayer;
+import com.game.sound.Vibration;
 import com.game.util.Geometry;
 
 public final class Boss extends Actor {
@@ -189,7 +189,7 @@ public final class Boss extends Actor {
 		}
 		for (int i = 0; i < animations[6].length; i++) {
 			Game.effects.spawn(x, y, animations[6][i][0],
-				0, owner);
+				0, ownerId);
 		}
 	}
 
@@ -230,9 +230,9 @@ public final class Boss extends Actor {
 	}
 
 	/**
-	 * Every call first steps up by deltaY if that stays more than 20 below the camera top. Facings
-	 * 3/4/5 step left, 1/2/3 step down and 0/7/1 step right, each only within the margin or screen
-	 * bounds shown.
+	 * Facings 5/6/7 step up by deltaY if that stays more than 20 below the camera top, 3/4/5 step
+	 * left, 1/2/3 step down and 0/7/1 step right, each only within the margin or screen bounds
+	 * shown.
 	 */
 	public final void move(int deltaX, int deltaY) {
 		short newX = stats[8];
@@ -247,7 +247,8 @@ public final class Boss extends Actor {
 					.println(">>WARNING: move speed y <= 0, 可能没有设置速度!");
 			}
 		}
-		if (newY - deltaY > Game.cameraY + 20) {
+		if ((facing == 5 || facing == 6 || facing == 7) &&
+			newY - deltaY > Game.cameraY + 20) {
 			newY -= deltaY;
 		}
 		if ((facing == 4 || facing == 5 || facing == 3) &&
@@ -263,7 +264,7 @@ public final class Boss extends Actor {
 				(MapBounds.margin << 1)) {
 			newX += deltaX;
 		}
-		setPosition(newX, newY);
+		moveTo(newX, newY);
 	}
 
 	public final void drawIcon(Graphics g) {
@@ -284,11 +285,11 @@ public final class Boss extends Actor {
 	}
 
 	@Override
-	public final void loadStats(short[] bossStats) {
+	public final void init(short[] bossStats) {
 		// Stats past the copied block are remapped from shifted source indices. 36 and 37 are
 		// filled crosswise, and 23/24 and 25/26 each get the same source value, so one of each
 		// pair can be restored later.
-		super.copyStats(bossStats, 47);
+		super.initData(bossStats, 47);
 		stats[20] = bossStats[20];
 		stats[21] = bossStats[21];
 		stats[22] = 0;
@@ -336,7 +337,7 @@ public final class Boss extends Actor {
 	}
 
 	@Override
-	public final boolean update() {
+	public final boolean tick() {
 		boolean finished = false;
 		// This tick counter makes stats[34] positive before fireSlots runs, which enables the
 		// power-level slot. A respawn resets it to 0.
@@ -450,13 +451,13 @@ public final class Boss extends Actor {
 					Game.actors[i].stats[0] == 40 ||
 					Game.actors[i].stats[0] == 41 ||
 					Game.actors[i].stats[0] == 97 ||
-					!Geometry.intersects(Game.actors[i].getBounds(), clipRect)) {
+					!Geometry.intersects(Game.actors[i].getHitBox(), clipRect)) {
 					continue;
 				}
 				if (Game.lowDamage) {
-					Game.actors[i].takeDamage(30);
+					Game.actors[i].applyDamage(30);
 				} else {
-					Game.actors[i].takeDamage(5000);
+					Game.actors[i].applyDamage(5000);
 				}
 				break;
 			}
@@ -585,7 +586,7 @@ public final class Boss extends Actor {
 					break;
 				case 4:
 					if (!hasFlag(1024)) {
-						stateTimer++;
+						stateTicks++;
 						stats[35] = 0;
 						if (isAnimationDone()) {
 							int energyPoints =
@@ -597,13 +598,13 @@ public final class Boss extends Actor {
 								// Drop-type entries of -1 spawn nothing.
 								if (stats[randomIndex] != -1) {
 									Game.spawnDrop(Game.dropTypes[stats[randomIndex]])
-										.setPosition(
+										.moveTo(
 											(short) (Game.cameraX + 240 + Geometry.random(10)),
 											(short) (Game.cameraY + 400 + Geometry.random(10)));
 								}
 							}
 							stats[22] = 0;
-							stateTimer = 0;
+							stateTicks = 0;
 							// stats[23] counts remaining lives. Otherwise the boss re-enters from
 							// the screen bottom in state 7 with HP (stats[25]) restored from
 							// stats[26].
@@ -640,14 +641,14 @@ public final class Boss extends Actor {
 	}
 
 	@Override
-	public final void updateSpeed() {
+	public final void refreshSprite() {
 		// Rows are states 0–7 and columns directions 0–7, so stats[3] and stats[15] must stay in
 		// that range.
-		super.setAnimationSpeed(animSpeeds[stats[3]][stats[15]]);
+		super.setFrame(animSpeeds[stats[3]][stats[15]]);
 	}
 
 	@Override
-	public final void takeDamage(int damage) {
+	public final void applyDamage(int damage) {
 		if (disabled) {
 			return;
 		}
@@ -666,7 +667,7 @@ public final class Boss extends Actor {
 			if (31 == Game.gameState) {
 				return;
 			}
-			if (Settings.getInstance().vibrationEnabled) {
+			if (Vibration.getInstance().enabled) {
 				if (GameActivity.instance.vibrator != null) {
 					GameActivity.instance.vibrator.vibrate(200L);
 				}
@@ -685,7 +686,7 @@ public final class Boss extends Actor {
 					for (int i = 0; i < animations[hurtAnimIndex].length; i++) {
 						Game.effects.spawn(x, y,
 							animations[hurtAnimIndex][i][0],
-							1, owner);
+							1, ownerId);
 					}
 				}
 				// Power drops one level before HP is checked, so a killing hit also lowers

@@ -1,11 +1,11 @@
 package com.game.boss;
 
-import com.android.draw.Graphics;
-import com.content.tables.Tables;
+import com.android.graphics.Graphics;
+import com.engine.data.Tables;
 import com.game.Effects;
 import com.game.Game;
-import com.game.fx.Shake;
-import com.game.math.Geometry;
+import com.game.fx.ScreenShake;
+import com.game.util.Geometry;
 import com.game.sound.SoundPlayer;
 import java.lang.reflect.Array;
 import java.util.Random;
@@ -460,7 +460,7 @@ public final class Unit extends Actor
 		data[41] = diameters[39];
 		data[42] = diameters[40];
 		layers = new short[3][][];
-		short[][][] table = Tables.fireTables;
+		short[][][] table = Tables.bulletPatterns;
 		for(int i = 0; i < layers.length; i++) {
 			short tableIndex = data[Unit.SLOT_KEYS[i]];
 			if(tableIndex != -1) {
@@ -657,7 +657,7 @@ public final class Unit extends Actor
 						Game.showPickup(3);
 						break;
 					case -2:
-						Game.player.upgrade(1);
+						Game.player.adjustPower(1);
 						Game.pickupStats[1]++;
 						SoundPlayer.getInstance().play(29);
 						Game.showPickup(2);
@@ -704,7 +704,7 @@ public final class Unit extends Actor
 							|| data[0] == 28
 							|| data[0] == 47
 							|| data[0] == 49) {
-						Shake.start(6, 300);
+						ScreenShake.start(6, 300);
 					}
 				}
 				break;

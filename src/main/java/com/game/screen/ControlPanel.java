@@ -2,7 +2,7 @@ package com.game.screen;
 
 import com.android.b.g;
 import com.engine.ui.Sprite;
-import com.game.gfx.GfxUtil;
+import com.game.util.Geometry;
 import com.game.sound.SoundPlayer;
 import com.game.sound.Vibration;
 
@@ -63,7 +63,7 @@ public final class ControlPanel {
 		}		
 	}
 	public final void render(g canvas) {
-			GfxUtil.fillScreen(canvas, 0xCC000000);
+			Geometry.fillScreen(canvas, 0xCC000000);
 			soundOnButton.draw(canvas);
 			musicOnButton.draw ( canvas );
 			pauseButton.draw(canvas);

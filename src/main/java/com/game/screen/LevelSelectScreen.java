@@ -2,10 +2,10 @@ package com.game.screen;
 
 import com.android.b.g;
 import com.android.b.h;
-import com.engine.ui.LayoutData;
+import com.engine.ui.Layout;
 import com.engine.ui.Sprite;
 import com.game.Game;
-import com.game.gfx.GfxUtil;
+import com.game.util.Geometry;
 import com.game.gfx.Ticker;
 import com.game.sound.SoundPlayer;
 
@@ -105,7 +105,7 @@ public final class LevelSelectScreen implements Screen {
 						starSlots[i][j].draw(g);
 						// The score is drawn only while its y is not above bounds[1].
 						if (textPositions[i][1] >= bounds[1]) {
-							GfxUtil.drawNumber(g, levelTitleImage, (new StringBuilder()).append(Game.levelScores[i])
+							Geometry.drawNumber(g, levelTitleImage, (new StringBuilder()).append(Game.levelScores[i])
 									.toString(), textPositions[i]);
 							g.a(bounds[0], bounds[1], bounds[2], bounds[3]);
 						}
@@ -137,7 +137,7 @@ public final class LevelSelectScreen implements Screen {
 		tapPending = true;
 		// Touches inside bounds may press a slot; touches outside set tapPending and are tested
 		// only against confirmButton on release.
-		if (GfxUtil.inRect(bounds, x, y)) {
+		if (Geometry.inRect(bounds, x, y)) {
 			tapPending = false;
 		}
 		if (tapPending) {
@@ -172,10 +172,10 @@ public final class LevelSelectScreen implements Screen {
 			if (Game.levelUnlocked[i])
 				if (i == 1) {
 					Game.currentLevel = i;
-					Game.changeScreen(20);
+					Game.changeScreen(22);
 				} else {
 					Game.currentLevel = i;
-					Game.changeScreen(20);
+					Game.changeScreen(22);
 				}
 			else
 				Game.showMessage ( "关卡尚未开启" );
@@ -201,7 +201,7 @@ public final class LevelSelectScreen implements Screen {
 	@Override
 	public void load() {
 		if (levelTitleImage == null)
-			levelTitleImage = GfxUtil.loadImage("nengliang", true);
+			levelTitleImage = Geometry.loadImage("nengliang", true);
 
 		header = new Sprite(5, 5);
 		backButton = new Sprite(5, 1);
@@ -250,7 +250,7 @@ public final class LevelSelectScreen implements Screen {
 		ribbons = new Sprite[7];
 		ribbons[0] = new Sprite(5, 30);
 		textPositions = new short[7][];
-		textPositions[0] = LayoutData.getRect(5, 25);
+		textPositions[0] = Layout.read(5, 25);
 		starSlots = new Sprite[7][3];
 		starSlots[0][0] = new Sprite(5, 26);
 		starSlots[0][1] = new Sprite(5, 28);
@@ -307,14 +307,14 @@ public final class LevelSelectScreen implements Screen {
 			rewards[i].rect.setY(rewards[0].rect.getY() + slotSpacing * i);
 			lockLabels[i] = new Sprite(5, 31);
 			lockLabels[i].rect.setY(lockLabels[0].rect.getY() + slotSpacing * i);
-			textPositions[i] = LayoutData.getRect(5, 25);
+			textPositions[i] = Layout.read(5, 25);
 			textPositions[i][1] = (short) (textPositions[0][1] + slotSpacing * i);
 		}
 
-		bounds = LayoutData.getRect(5, 3);
+		bounds = Layout.read(5, 3);
 
 		if (Game.background == null)
-			Game.background = GfxUtil.loadImage("bg", true);
+			Game.background = Geometry.loadImage("bg", true);
 
 		scrollOffset = 0;
 		pressedIndex = -1;

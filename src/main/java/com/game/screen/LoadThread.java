@@ -33,8 +33,8 @@ final class LoadThread extends Thread {
                 if (screen.progress == 1) {
                     Game.soundPlayer = SoundPlayer.getInstance();
                     // One sound setting controls both music and effects.
-                    SoundPlayer.getInstance().musicOn = Game.settings.isSoundOn();
-                    SoundPlayer.getInstance().effectsOn = Game.settings.isSoundOn();
+                    SoundPlayer.getInstance().musicEnabled = Game.settings.isSoundOn();
+                    SoundPlayer.getInstance().soundEnabled = Game.settings.isSoundOn();
                 } else if (screen.progress == 2) {
                     SpriteBank.load();
                 } else if (screen.progress == 3) {
@@ -57,7 +57,7 @@ final class LoadThread extends Thread {
                             }
                             groups[groupIndex] = entries;
                         }
-                        Tables.clips = groups;
+                        Tables.bulletPatterns = groups;
                         groupCount = stream.readShort();
                         groups = new short[groupCount][][];
                         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
@@ -115,7 +115,7 @@ final class LoadThread extends Thread {
                                 dataRows[groupIndex] = values;
                             }
                         }
-                        Tables.points = dataRows;
+                        Tables.moveTables = dataRows;
                         groupCount = stream.readShort();
                         groups = new short[groupCount][][];
                         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
@@ -126,7 +126,7 @@ final class LoadThread extends Thread {
                             }
                             groups[groupIndex] = entries;
                         }
-                        Tables.sequences = groups;
+                        Tables.routeTables = groups;
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }

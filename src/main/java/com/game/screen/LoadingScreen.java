@@ -61,22 +61,22 @@ public final class LoadingScreen implements Screen {
     }
 
     @Override
-    public final void onPress(int x, int y) {
+    public final void onTouchDown(int x, int y) {
     }
 
     @Override
-    public final void onRelease(int x, int y) {
+    public final void onTouchUp(int x, int y) {
     }
 
     @Override
-    public final void onDrag(int x, int y) {
+    public final void onTouchDrag(int x, int y) {
     }
 
     /**
      * Loading runs on its own thread, and update only watches progress.
      */
     @Override
-    public final void init() {
+    public final void load() {
         progress = 0;
         ticks = 0;
         tickAnim = 0;
@@ -84,7 +84,7 @@ public final class LoadingScreen implements Screen {
     }
 
     @Override
-    public final void dispose() {
+    public final void unload() {
         if (background != null) {
             background.f();
             background = null;
@@ -121,7 +121,7 @@ public final class LoadingScreen implements Screen {
             if (offsetY > 800 && offsetX < -(logo.d() + 10)) {
                 slidingOut = false;
                 MenuScreen.fromLoading = true;
-                Game.setState(3);
+                Game.changeScreen(3);
             }
         } else if (slidingIn) {
             offsetX += slideSpeed;
@@ -138,10 +138,10 @@ public final class LoadingScreen implements Screen {
         }
         if (loaded) {
             if (ticks > 30 && progress >= 100) {
-                Game.setState(3);
+                Game.changeScreen(3);
             }
         } else if (progress >= 100) {
-            Game.setState(3);
+            Game.changeScreen(3);
         }
         // When the offsets run out, textIndex is pinned to the text length. Each character then
         // rests at bounceOffsets[length - i].

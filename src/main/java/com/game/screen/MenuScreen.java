@@ -6,7 +6,7 @@ import com.engine.ui.Sprite;
 import com.engine.ui.TouchArea;
 import com.engine.ui.TouchRect;
 import com.game.Game;
-import com.game.gfx.GfxUtil;
+import com.game.util.Geometry;
 import com.game.gfx.Ticker;
 import com.game.sound.SoundPlayer;
 
@@ -18,6 +18,8 @@ public final class MenuScreen implements Screen {
 	public static byte	mode;
 	/** 是否正在进行渐变过渡 */
 	public static boolean fadingOut;
+	/** Set when the menu opens straight from the loading screen. */
+	public static boolean fromLoading;
 	
 	Sprite playButton;
 	Sprite optionsButton;
@@ -62,7 +64,7 @@ public final class MenuScreen implements Screen {
 		switch ( mode ) {
 		case 1: {
 			PopupPanel panel = PopupPanel.getInstance( );
-			GfxUtil.fillScreen ( g, 0x88000000 );
+			Geometry.fillScreen ( g, 0x88000000 );
 			panel.background.draw ( g );
 			panel.firstButton.draw ( g );
 			panel.secondButton.draw ( g );
@@ -261,7 +263,7 @@ public final class MenuScreen implements Screen {
 		// nulls it.
 		mode = 0;
 		if (menuBackground == null)
-			menuBackground = GfxUtil.loadImage("menu", false);
+			menuBackground = Geometry.loadImage("menu", false);
 
 		playButton = new Sprite(0, 3);
 		
@@ -303,8 +305,8 @@ public final class MenuScreen implements Screen {
 		fadeAlpha = 0;
 		
 		SoundPlayer.getInstance().play ( 0 );
-		titleImage = GfxUtil.loadImage ( "mg_1", false );
-		titleGlow = GfxUtil.loadImage ( "mg_2", false );
+		titleImage = Geometry.loadImage ( "mg_1", false );
+		titleGlow = Geometry.loadImage ( "mg_2", false );
 		touchBounds = new TouchRect ( new short[] { 105, 579, 270, 63} );
 		soundPressed = false;
 

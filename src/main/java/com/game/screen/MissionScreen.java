@@ -8,7 +8,7 @@ import com.engine.ui.Widget;
 import com.game.Game;
 import com.game.sound.SoundPlayer;
 import com.game.util.Geometry;
-import com.game.util.Ticker;
+import com.game.gfx.Ticker;
 
 /**
  * Briefing screen for the current level: the task image fades in, is rebuilt over 30 steps,
@@ -118,7 +118,7 @@ public final class MissionScreen implements Screen {
                         leftPanel.draw(graphics);
                         leftMarker.draw(graphics);
                         Game.setFont(Game.fonts[0]);
-                        // Text is drawn only after the panel animation finishes. This is why init
+                        // Text is drawn only after the panel animation finishes. This is why load
                         // skips the panels to their end.
                         if (leftPanel.isFinished()) {
                             // Left rows are spaced by font height plus 4. With a 20 px font they
@@ -160,7 +160,7 @@ public final class MissionScreen implements Screen {
         storyEnded = false;
         if (lineIndex >= script[chapter].length) {
             storyEnded = true;
-            Game.setState(20);
+            Game.changeScreen(20);
         } else {
             previousSide = side;
             // The side string must parse as an integer, or a NumberFormatException is thrown. Only
@@ -261,21 +261,21 @@ public final class MissionScreen implements Screen {
     }
 
     @Override
-    public final void onPress(int x, int y) {
+    public final void onTouchDown(int x, int y) {
     }
 
     @Override
-    public final void onRelease(int x, int y) {
+    public final void onTouchUp(int x, int y) {
         // Retreat is tested first, so a release inside both areas counts as retreat.
         if (retreatButton.hitArea.contains(x, y)) {
-            Game.setState(20);
+            Game.changeScreen(20);
         } else if (attackButton.hitArea.contains(x, y)) {
-            Game.setState(21);
+            Game.changeScreen(21);
         }
     }
 
     @Override
-    public final void onDrag(int x, int y) {
+    public final void onTouchDrag(int x, int y) {
     }
 
     /**
@@ -283,8 +283,8 @@ public final class MissionScreen implements Screen {
      * last because it needs chapter and leftPos.
      */
     @Override
-    public final void init() {
-        // Game.background is shared. It is loaded only if absent, and dispose does not release it.
+    public final void load() {
+        // Game.background is shared. It is loaded only if absent, and unload does not release it.
         if (Game.background == null) {
             Game.background = Geometry.loadImage("bg", true);
         }
@@ -345,10 +345,10 @@ public final class MissionScreen implements Screen {
     }
 
     /**
-     * Images are nulled after release so the next init reloads task_bg.
+     * Images are nulled after release so the next load reloads task_bg.
      */
     @Override
-    public final void dispose() {
+    public final void unload() {
         if (taskBackground != null) {
             taskBackground.f();
             taskBackground = null;

@@ -1,0 +1,48 @@
+package com.engine.sprite;
+
+import com.android.b.h;
+import com.game.util.Geometry;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * The sprites of data/sprites.txt, a line each: "id image width height" and the frame count of
+ * each animation. The images come from data/a.bin, an entry per image index.
+ */
+public final class SpriteBank {
+	public static SpriteData[] sprites;
+	/** The raw PNG bytes of each image, until Archive.unpack decodes them. */
+	public static byte[][] entries;
+	public static h[] images;
+
+	public static void load() throws IOException {
+		ArrayList<int[]> rows = new ArrayList<>();
+		int spriteCount = 0, imageCount = 0;
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(Geometry.openStream("data/sprites.txt")))) {
+			for (String line; (line = in.readLine()) != null;) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				String[] words = line.split("\\s+");
+				int[] row = new int[words.length];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = Integer.parseInt(words[i]);
+				}
+				rows.add(row);
+				spriteCount = Math.max(spriteCount, row[0] + 1);
+				imageCount = Math.max(imageCount, row[1] + 1);
+			}
+		}
+		sprites = new SpriteData[spriteCount];
+		for (int[] row : rows) {
+			int[] counts = new int[row.length - 4];
+			System.arraycopy(row, 4, counts, 0, counts.length);
+			sprites[row[0]] = new SpriteData(row[1], row[2], row[3], counts);
+		}
+		entries = new byte[imageCount][];
+		images = new h[imageCount];
+	}
+}
