@@ -28,7 +28,7 @@ public final class Game {
 	public static SoundPlayer soundPlayer;
 	public static final Platform platform = new Platform();
 	public static final Screen[] screens = new Screen[23];
-	public static Screen currentScreen;
+	public static Screen currentScreen, nextScreen;
 	public static int gameState;
 	public static boolean resourcesLoaded;
 	public static h background;
@@ -108,13 +108,25 @@ public final class Game {
 	/** Each template's contact code ([22]), by template index; Resources.finish fills it. */
 	public static short[] actorCodes;
 
+	/**
+	 * Asks for screen id. The screens go on after asking (a release tests its other areas), so the
+	 * loop switches only before its next update.
+	 */
 	public static void changeScreen(int id) {
-		if (currentScreen != null) {
-			currentScreen.unload();
-		}
 		gameState = id;
-		currentScreen = screens[id];
-		currentScreen.load();
+		nextScreen = screens[id];
+	}
+
+	/** Unloads the current screen and loads the one asked for, if any. */
+	public static void switchScreen() {
+		if (nextScreen != null) {
+			if (currentScreen != null) {
+				currentScreen.unload();
+			}
+			currentScreen = nextScreen;
+			nextScreen = null;
+			currentScreen.load();
+		}
 	}
 
 	/** Fills the screen with an opaque 0xRRGGBB. */

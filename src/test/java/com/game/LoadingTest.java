@@ -60,8 +60,10 @@ public class LoadingTest {
 		Screen menu = Game.currentScreen;
 		Game.changeScreen(2);
 		assertEquals(2, Game.gameState);
+		Start.ticks(1);
 		assertEquals(List.of("load"), calls);
 		Game.changeScreen(3);
+		Start.ticks(1);
 		assertSame(menu, Game.currentScreen);
 		assertEquals(List.of("load", "unload"), calls);
 	}

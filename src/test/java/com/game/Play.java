@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the game under Robolectric and replays the script named by -Dplay (none: load to
- * the menu). Lines, in 480×800: wait N, tap X Y, down X Y, drag X Y, up X Y, back, shot NAME,
- * print, # comment.
+ * the menu). Lines, in 480×800: wait N, tap X Y, down X Y, drag X Y, up X Y (each touch and
+ * back are followed by a tick), back, shot NAME, print, # comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +78,7 @@ public class Play {
 					break;
 				case "back":
 					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					tick();
 					break;
 				case "shot":
 					shot(w[1]);
@@ -112,6 +113,7 @@ public class Play {
 		float y = Integer.parseInt(w[2]) * activity.view.getHeight() / 800f;
 		long now = SystemClock.uptimeMillis();
 		activity.view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		tick();
 	}
 
 	void shot(String name) throws Exception {

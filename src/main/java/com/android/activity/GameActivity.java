@@ -71,11 +71,13 @@ public class GameActivity extends Activity {
 		setContentView(view);
 		Game.screens[1] = new LoadingScreen();
 		Game.changeScreen(1);
+		Game.switchScreen();
 		handler.postDelayed(loop, 40);
 	}
 
 	/** One pass of the loop: the screen's update, then a redraw. */
 	public void tick() {
+		Game.switchScreen();
 		Game.currentScreen.update();
 		view.invalidate();
 	}
