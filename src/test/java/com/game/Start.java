@@ -2,8 +2,11 @@ package com.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import com.android.activity.GameActivity;
+import com.android.b.g;
 import com.game.screen.LoadingScreen;
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -23,5 +26,12 @@ public final class Start {
 	/** n passes of the activity's loop. */
 	public static void ticks(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40L * n));
+	}
+
+	/** A g over a 480×800 bitmap, as the view draws through. */
+	public static g graphics() {
+		g g = new g();
+		g.setCanvas(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		return g;
 	}
 }
