@@ -51,10 +51,11 @@ public final class Effects {
 
 	private static boolean hit(short[] bullet, short[] box) {
 		if (bullet[15] == 0) {
-			// The first live enemy touched; pickups (negative contact codes) are passed through.
+			// The first unit touched that is not dying; a shot pickup is taken (the bomb, -5, has no
+			// contact effect and is taken only so).
 			for (int i = Game.actorStart; i < Game.actors.length; i++) {
-				if (Game.actors[i] instanceof Unit && Game.actors[i].data[22] >= 0
-					&& Game.actors[i].data[3] != 1 && Geometry.intersects(box, Game.actors[i].getHitBox())) {
+				if (Game.actors[i] instanceof Unit && Game.actors[i].data[3] != 1
+					&& Geometry.intersects(box, Game.actors[i].getHitBox())) {
 					Game.actors[i].applyDamage((int) bullet[6]);
 					return true;
 				}

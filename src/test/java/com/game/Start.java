@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import com.android.activity.GameActivity;
 import com.android.b.g;
+import com.engine.data.Tables;
 import com.game.screen.LoadingScreen;
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -33,5 +34,15 @@ public final class Start {
 		g g = new g();
 		g.setCanvas(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		return g;
+	}
+
+	/** The play of the first level, with its spawn list used up so that a test brings the units. */
+	public static void toEmptyLevel() {
+		toMenu();
+		Game.currentLevel = 0;
+		Game.prepareLevel();
+		Game.spawnIndex = Tables.frames[0].length;
+		Game.changeScreen(20);
+		ticks(1);
 	}
 }
