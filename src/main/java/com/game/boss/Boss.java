@@ -606,10 +606,10 @@ public final class Boss extends Actor {
 							stats[22] = 0;
 							stateTicks = 0;
 							// stats[23] counts remaining lives. Otherwise the boss re-enters from
-							// the screen bottom in state 7 with HP (stats[25]) restored from
-							// stats[26].
+							// the screen bottom in state 7 with HP (stats[18]) restored to its cap
+							// in stats[19].
 							stats[23]--;
-							stats[25] = stats[26];
+							stats[18] = stats[19];
 							if (stats[23] <= 0) {
 								this.finished =
 									true;

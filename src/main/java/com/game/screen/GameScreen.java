@@ -93,11 +93,16 @@ public final class GameScreen implements Screen {
 		}
 	}
 
-	/** Moves the ship toward the held finger in the nearest of the eight directions. */
+	/**
+	 * Moves the ship toward the held finger in the nearest of the eight directions. Re-entering
+	 * (state 7) it rises by its speed on its own.
+	 */
 	private void steer(Boss player) {
 		int dx = touchX - (player.data[8] - Game.cameraX);
 		int dy = touchY - (player.data[9] - Game.cameraY);
-		if (steering && (Math.abs(dx) > player.data[16] || Math.abs(dy) > player.data[17])) {
+		if (player.data[3] == 7) {
+			player.moveTo(player.data[8], player.data[9] - player.data[17]);
+		} else if (steering && (Math.abs(dx) > player.data[16] || Math.abs(dy) > player.data[17])) {
 			int direction = ((Geometry.angle(dx, dy) + 16) >> 5) & 7;
 			player.setDirection(direction);
 			player.setAction(direction);
