@@ -40,7 +40,7 @@ public class LoadingTest {
 	public void degreesBecome256StepAngles() {
 		Start.toMenu();
 		assertEquals(192, Tables.parts[0][0][4]); // 90
-		assertEquals(64, Tables.parts[6][0][4]); // -90
+		assertEquals(64, Tables.parts[7][1][4]); // -90
 		assertEquals(256, Tables.parts[4][0][4]); // 0
 	}
 

@@ -99,16 +99,16 @@ public class BossTest {
 		ship.adjustPower(1);
 		Vibration.getInstance().enabled = false;
 		ship.applyDamage(1);
-		assertEquals(6, ship.data[18]);
+		assertEquals(4, ship.data[18]);
 		assertEquals(0, ship.data[22]);
 		assertEquals(1, ship.data[3]);
 		assertFalse(shadowOf(GameActivity.instance.vibrator).isVibrating());
 		Vibration.getInstance().enabled = true;
 		ship.applyDamage(1);
-		assertEquals(4, ship.data[18]);
+		assertEquals(3, ship.data[18]);
 		assertTrue(shadowOf(GameActivity.instance.vibrator).isVibrating());
 		Game.damageMode = 1;
-		ship.applyDamage(3);
+		ship.applyDamage(2);
 		assertEquals(1, ship.data[18]);
 		Game.itemCounts[3] = 1;
 		tap(435, 755);
@@ -135,8 +135,8 @@ public class BossTest {
 			Start.ticks(1);
 		}
 		assertEquals(7, ship.data[3]);
-		assertEquals(2, ship.data[23]);
-		assertEquals(9, ship.data[18]);
+		assertEquals(1, ship.data[23]);
+		assertEquals(6, ship.data[18]);
 		assertTrue(viewY() > 700);
 		for (int i = 0; i < 100 && ship.data[3] == 7; i++) {
 			Start.ticks(1);
