@@ -2,9 +2,7 @@ package com.engine.sprite;
 
 import com.android.b.h;
 import com.game.util.Geometry;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -18,23 +16,11 @@ public final class SpriteBank {
 	public static h[] images;
 
 	public static void load() throws IOException {
-		ArrayList<int[]> rows = new ArrayList<>();
+		ArrayList<int[]> rows = Geometry.readRows("data/sprites.txt");
 		int spriteCount = 0, imageCount = 0;
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(Geometry.openStream("data/sprites.txt")))) {
-			for (String line; (line = in.readLine()) != null;) {
-				line = line.trim();
-				if (line.isEmpty() || line.startsWith("#")) {
-					continue;
-				}
-				String[] words = line.split("\\s+");
-				int[] row = new int[words.length];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = Integer.parseInt(words[i]);
-				}
-				rows.add(row);
-				spriteCount = Math.max(spriteCount, row[0] + 1);
-				imageCount = Math.max(imageCount, row[1] + 1);
-			}
+		for (int[] row : rows) {
+			spriteCount = Math.max(spriteCount, row[0] + 1);
+			imageCount = Math.max(imageCount, row[1] + 1);
 		}
 		sprites = new SpriteData[spriteCount];
 		for (int[] row : rows) {

@@ -1,9 +1,7 @@
 package com.engine.ui;
 
 import com.game.util.Geometry;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -11,32 +9,18 @@ import java.util.ArrayList;
  * (sprite -1: a touch area only).
  */
 public final class Layout {
-	static ArrayList<short[]> rows;
+	static ArrayList<int[]> rows;
 	/** [group][index] = {x, y, width, height, sprite} */
 	static short[][][] table;
 
 	public static void load() throws IOException {
-		rows = new ArrayList<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(Geometry.openStream("data/layout.txt")))) {
-			for (String line; (line = in.readLine()) != null;) {
-				line = line.trim();
-				if (line.isEmpty() || line.startsWith("#")) {
-					continue;
-				}
-				String[] words = line.split("\\s+");
-				short[] row = new short[7];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = Short.parseShort(words[i]);
-				}
-				rows.add(row);
-			}
-		}
+		rows = Geometry.readRows("data/layout.txt");
 	}
 
 	public static void build() {
 		int groups = 0;
 		int[] sizes = new int[64];
-		for (short[] row : rows) {
+		for (int[] row : rows) {
 			groups = Math.max(groups, row[0] + 1);
 			sizes[row[0]] = Math.max(sizes[row[0]], row[1] + 1);
 		}
@@ -44,8 +28,9 @@ public final class Layout {
 		for (int i = 0; i < groups; i++) {
 			table[i] = new short[sizes[i]][];
 		}
-		for (short[] row : rows) {
-			table[row[0]][row[1]] = new short[] { row[2], row[3], row[4], row[5], row[6] };
+		for (int[] row : rows) {
+			table[row[0]][row[1]] = new short[] { (short) row[2], (short) row[3], (short) row[4], (short) row[5],
+				(short) row[6] };
 		}
 		rows = null;
 	}

@@ -6,9 +6,11 @@ import com.android.b.g;
 import com.android.b.h;
 import com.game.Game;
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -22,6 +24,26 @@ public final class Geometry {
 
 	public static DataInputStream openStream(String path) throws IOException {
 		return new DataInputStream(new BufferedInputStream(Game.assets.open(path)));
+	}
+
+	/** The rows of numbers of a text file, a line each; blank lines and # comments are skipped. */
+	public static ArrayList<int[]> readRows(String path) throws IOException {
+		ArrayList<int[]> rows = new ArrayList<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(openStream(path)))) {
+			for (String line; (line = in.readLine()) != null;) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				String[] words = line.split("\\s+");
+				int[] row = new int[words.length];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = Integer.parseInt(words[i]);
+				}
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	/** img/NAME.png; alpha keeps the transparency, else the image is stored opaque. */
