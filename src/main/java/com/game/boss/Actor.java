@@ -93,7 +93,7 @@ public abstract class Actor {
 
 	/** The direction, 0 to 7, of a step (dx, dy). */
 	protected final short moveDamage(int dx, int dy) {
-		return (short) (((Geometry.angle(dx, dy) + 16) >> 5) & 7);
+		return (short) Geometry.direction(dx, dy);
 	}
 
 	/** The short overload takes a direction, not damage: it turns the actor, never hurts it. */

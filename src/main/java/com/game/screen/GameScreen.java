@@ -103,7 +103,7 @@ public final class GameScreen implements Screen {
 		if (player.data[3] == 7) {
 			player.moveTo(player.data[8], player.data[9] - player.data[17]);
 		} else if (steering && (Math.abs(dx) > player.data[16] || Math.abs(dy) > player.data[17])) {
-			int direction = ((Geometry.angle(dx, dy) + 16) >> 5) & 7;
+			int direction = Geometry.direction(dx, dy);
 			player.setDirection(direction);
 			player.setAction(direction);
 			player.move(player.data[16], player.data[17]);

@@ -96,6 +96,11 @@ public final class Geometry {
 		return (int) Math.round(Math.atan2(dy, dx) * 128 / Math.PI) & 255;
 	}
 
+	/** The nearest of the eight directions (0 right, 2 down, 4 left, 6 up) of (dx, dy). */
+	public static int direction(int dx, int dy) {
+		return ((angle(dx, dy) + 16) >> 5) & 7;
+	}
+
 	public static void drawText(g g, String text, int x, int y) {
 		g.a(Game.currentFont);
 		g.a(0xFFFFFF);
