@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.Toast;
 import com.android.activity.GameActivity;
 import com.android.b.g;
-import com.game.screen.LoadingScreen;
 import com.game.screen.Screen;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +44,7 @@ public class Play {
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		report();
 		// Ticks until the loading thread has brought progress to 100 and the menu is open.
-		for (int i = 0; i < 100000 && Game.currentScreen instanceof LoadingScreen; i++) {
-			tick();
-			Thread.yield();
-		}
+		Start.untilMenu(this::tick);
 		String script = System.getProperty("play", "");
 		List<String> lines = script.isEmpty() ? Collections.emptyList() : Files.readAllLines(new File(script).toPath());
 		for (String line : lines) {

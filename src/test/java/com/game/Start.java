@@ -17,11 +17,20 @@ public final class Start {
 	/** A new GameActivity, its loop run until the loading screen has opened the menu. */
 	public static GameActivity toMenu() {
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		for (int i = 0; i < 100000 && Game.currentScreen instanceof LoadingScreen; i++) {
-			ticks(1);
+		untilMenu(() -> ticks(1));
+		return activity;
+	}
+
+	/** Runs tick until the loading screen has handed over to the menu; loading runs on its own thread, so the wait is by the clock. */
+	public static void untilMenu(Runnable tick) {
+		long end = System.currentTimeMillis() + 60_000;
+		while (Game.currentScreen instanceof LoadingScreen) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the loading screen did not open the menu within 60 s");
+			}
+			tick.run();
 			Thread.yield();
 		}
-		return activity;
 	}
 
 	/** n passes of the activity's loop. */
