@@ -105,7 +105,7 @@ public final class Boss extends Actor {
 			}
 			// Each row: [0] bullet id, [1] interval, [2] remaining shots, [3] tick counter
 			for (int si = 0; si < slots.length; si++) {
-				if (slots[si] < 0) {
+				if (slots[si] < 0 || animations[slots[si]] == null) {
 					continue;
 				}
 				for (int i = 0; i < animations[slots[si]].length; i++) {
@@ -711,11 +711,11 @@ public final class Boss extends Actor {
 					setState((short) 1);
 				}
 			} else {
-				// Non-positive damage lands here. Once stats[18] - damage would reach the cap in
-				// stats[19], HP is pinned to exactly that cap.
+				// Non-positive damage heals here, by one in mode 0. Once stats[18] - damage would
+				// reach the cap in stats[19], HP is pinned to exactly that cap.
 				if (stats[18] - damage < stats[19]) {
 					if (Game.damageMode == 0) {
-						stats[18]--;
+						stats[18]++;
 					} else {
 						stats[18] -= damage;
 					}

@@ -90,6 +90,12 @@ public class BossTest {
 		Game.player.setFullPower();
 		shotsIn(4);
 		assertEquals(3 * 5, shotsIn(12)); // five every 4 ticks
+		// A power level without a pattern (-1) fires nothing.
+		short[] row = Game.templates[0].clone();
+		row[28] = -1;
+		Game.player.init(row);
+		Game.player.setFullPower();
+		assertEquals(0, shotsIn(12));
 	}
 
 	@Test
@@ -122,6 +128,12 @@ public class BossTest {
 		ship.applyDamage(1);
 		assertFalse(Game.shieldActive);
 		assertEquals(1, ship.data[18]);
+		// Non-positive damage heals: by one in mode 0, up to the cap.
+		ship.applyDamage(0);
+		assertEquals(2, ship.data[18]);
+		Game.damageMode = 1;
+		ship.applyDamage(-9);
+		assertEquals(6, ship.data[18]);
 	}
 
 	@Test
