@@ -642,10 +642,10 @@ public final class Unit extends Actor
 						break;
 					case -4:
 						Game.pickupStats[3]++;
-						// Heals this unit's data[18] by 20, capped at data[19].
-						data[18] += 20;
-						if(data[18] >= data[19]) {
-							data[18] = data[19];
+						// Heals the player's data[18] by 20, capped at its data[19].
+						Game.player.data[18] += 20;
+						if(Game.player.data[18] >= Game.player.data[19]) {
+							Game.player.data[18] = Game.player.data[19];
 						}
 						SoundPlayer.getInstance().play(29);
 						Game.showPickup(4);

@@ -116,6 +116,7 @@ public class UnitTest {
 		Start.toEmptyLevel();
 		int x = Game.player.data[8], y = Game.player.data[9] - Game.cameraY;
 		int power = Game.player.data[22];
+		Game.player.data[18] = 1;
 		for (int template = 7; template <= 10; template++) {
 			unit(template, x, y);
 		}
@@ -127,6 +128,7 @@ public class UnitTest {
 		assertEquals(1, Game.itemCounts[3]);
 		assertEquals(1, Game.itemCounts[0]);
 		assertEquals(1, Game.pickupStats[3]);
+		assertEquals(6, Game.player.data[18]); // healed by 20, up to the cap
 		assertEquals(0, count(7) + count(8) + count(9) + count(10) + count(11));
 	}
 
