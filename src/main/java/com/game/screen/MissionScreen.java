@@ -218,7 +218,10 @@ public final class MissionScreen implements Screen {
                 if (revealStep < 30) {
                     ++revealStep;
                     // Each step builds from taskBackground rather than the previous step's image,
-                    // so the changes don't compound.
+                    // so the changes don't compound; the previous step's image is freed.
+                    if (currentImage != taskBackground) {
+                        currentImage.f();
+                    }
                     currentImage = h.a(taskBackground, taskBackground.c() + revealStep * 5);
                 } else {
                     phase = 2;
@@ -325,6 +328,7 @@ public final class MissionScreen implements Screen {
         stageSprites[5] = new Widget(9, 19);
         stageSprites[6] = new Widget(9, 21);
         phase = 0;
+        revealStep = 0;
         currentImage = taskBackground;
         fadeIn = 0;
         slideStep = 0.0f;

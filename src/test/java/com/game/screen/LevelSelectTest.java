@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.b.g;
+import com.android.b.h;
 import com.game.Game;
 import com.game.Start;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,10 +82,12 @@ public class LevelSelectTest {
 		// As the loop runs it: 7 frames of fade, then the dialogue counts 31 frames a line; a change
 		// of speaker first replays the animations.
 		List<Integer> changes = new ArrayList<>();
+		Set<h> images = new HashSet<>();
 		for (int frame = 1; frame < 2000 && Game.gameState == 22; frame++) {
 			mission.update();
 			int line = mission.lineIndex;
 			mission.render(g);
+			images.add(mission.currentImage);
 			if (mission.lineIndex != line) {
 				changes.add(frame);
 			}
@@ -92,8 +97,16 @@ public class LevelSelectTest {
 		assertEquals(6, changes.size());
 		assertTrue(changes.get(2) - changes.get(1) > 31);
 		assertEquals(20, Game.gameState);
+		// Each of the 30 reveal steps frees the step before it.
+		images.removeIf(image -> image == mission.currentImage || image == mission.taskBackground);
+		assertEquals(29, images.size());
+		assertTrue(images.stream().allMatch(image -> image.bitmap.isRecycled()));
 		Start.ticks(1);
 		assertTrue(Game.currentScreen instanceof GameScreen);
+		// The next briefing plays its reveal again.
+		Game.changeScreen(22);
+		Start.ticks(1);
+		assertEquals(0, mission.revealStep);
 	}
 
 	@Test
