@@ -318,6 +318,10 @@ public final class MenuScreen implements Screen {
 			menuBackground.f();
 			menuBackground = null;
 		}
+		if (titleImage != null) {
+			titleImage.f();
+			titleImage = null;
+		}
 		if (titleGlow != null) {
 			titleGlow.f ( );
 			titleGlow = null;

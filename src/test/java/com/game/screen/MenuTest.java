@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import com.android.activity.GameActivity;
 import com.android.b.g;
+import com.android.b.h;
 import com.game.Game;
 import com.game.Start;
 import com.game.sound.SoundPlayer;
@@ -31,8 +32,10 @@ public class MenuTest {
 	@Test
 	public void eachAreaLeadsWhereItSays() {
 		Start.toMenu();
+		h title = ((MenuScreen) Game.currentScreen).titleImage;
 		tap(240, 180);
 		assertTrue(Game.currentScreen instanceof LevelSelectScreen);
+		assertTrue(title.bitmap.isRecycled()); // leaving the menu frees what its load took
 		Game.changeScreen(3);
 		Start.ticks(1);
 		tap(240, 260);
