@@ -84,7 +84,7 @@ public final class LevelSelectScreen implements Screen {
 		confirmButton.draw(g);
 		coinIcon.draw(g);
 		energyIcon.draw(g);
-		// The energy bar shows only within 25 pixels of the lowest scroll position.
+		// The energy bar shows except within 25 pixels of the lowest scroll position.
 		if (scrollOffset >= levelButtonBaseX - slotSpacing * 4 + 25)
 			energyBar.draw(g);
 		g.a(bounds[0], bounds[1], bounds[2], bounds[3]);

@@ -38,11 +38,10 @@ final class LoadThread extends Thread {
                 } else if (screen.progress == 2) {
                     SpriteBank.load();
                 } else if (screen.progress == 3) {
-                    try {
+                    try (DataInputStream stream = Geometry.openStream("data/data.bin")) {
                         // data.bin order: three length-prefixed blocks are skipped and one int is
                         // ignored. Then come five tables, each prefixed by a short count. The
                         // reads must follow the file's order exactly.
-                        DataInputStream stream = Geometry.openStream("data/data.bin");
                         stream.skip(stream.readInt());
                         stream.skip(stream.readInt());
                         stream.skip(stream.readInt());
