@@ -1,6 +1,6 @@
 package com.game.screen;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 
 /**
@@ -12,11 +12,11 @@ public final class StoreScreen implements Screen {
 	public static boolean paid;
 
 	@Override
-	public void render(g g) {
+	public void render(ScreenGraphics g) {
 		Game.clearScreen(g, 0);
-		g.a(Game.fonts[0]);
-		g.a(0xFFFFFF);
-		g.a("商店在此不可用", 240, 400, 3);
+		g.setFont(Game.fonts[0]);
+		g.setColor(0xFFFFFF);
+		g.drawString("商店在此不可用", 240, 400, 3);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.game;
 import android.content.res.AssetManager;
 import android.widget.Toast;
 import com.android.activity.GameActivity;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.engine.data.Tables;
 import com.game.boss.Actor;
 import com.game.boss.Boss;
@@ -31,7 +31,7 @@ public final class Game {
 	public static Screen currentScreen, nextScreen;
 	public static int gameState;
 	public static boolean resourcesLoaded;
-	public static h background;
+	public static Image background;
 	public static Font[] fonts;
 	public static Font currentFont;
 
@@ -130,10 +130,10 @@ public final class Game {
 	}
 
 	/** Fills the screen with an opaque 0xRRGGBB. */
-	public static void clearScreen(g g, int rgb) {
+	public static void clearScreen(ScreenGraphics g, int rgb) {
 		g.setClip(0, 0, 480, 800);
-		g.a(rgb);
-		g.c(0, 0, 480, 800);
+		g.setColor(rgb);
+		g.fillRect(0, 0, 480, 800);
 	}
 
 	public static void setFont(Font font) {

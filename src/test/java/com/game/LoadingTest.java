@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.engine.data.Tables;
 import com.engine.sprite.SpriteBank;
 import com.game.screen.MenuScreen;
@@ -49,7 +49,7 @@ public class LoadingTest {
 		Start.toMenu();
 		List<String> calls = new ArrayList<>();
 		Game.screens[2] = new Screen() {
-			public void render(g g) {}
+			public void render(ScreenGraphics g) {}
 			public void update() {}
 			public void load() { calls.add("load"); }
 			public void unload() { calls.add("unload"); }

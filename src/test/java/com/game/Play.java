@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 import com.android.activity.GameActivity;
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.game.screen.Screen;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +96,7 @@ public class Play {
 
 	Bitmap frame() {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		g graphics = new g();
+		ScreenGraphics graphics = new ScreenGraphics();
 		graphics.setCanvas(new Canvas(bitmap));
 		Game.currentScreen.render(graphics);
 		return bitmap;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import com.android.activity.GameActivity;
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.engine.data.Tables;
 import com.game.screen.LoadingScreen;
 import java.time.Duration;
@@ -38,9 +38,9 @@ public final class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40L * n));
 	}
 
-	/** A g over a 480×800 bitmap, as the view draws through. */
-	public static g graphics() {
-		g g = new g();
+	/** A ScreenGraphics over a 480×800 bitmap, as the view draws through. */
+	public static ScreenGraphics graphics() {
+		ScreenGraphics g = new ScreenGraphics();
 		g.setCanvas(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		return g;
 	}

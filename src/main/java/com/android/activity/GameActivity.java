@@ -10,7 +10,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 import com.game.screen.LoadingScreen;
 import com.game.screen.MenuScreen;
@@ -23,7 +23,7 @@ import com.game.sound.SoundPlayer;
 public class GameActivity extends Activity {
 	public static GameActivity instance;
 	public Vibrator vibrator;
-	public final g graphics = new g();
+	public final ScreenGraphics graphics = new ScreenGraphics();
 	public View view;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	final Runnable loop = new Runnable() {

@@ -2,7 +2,7 @@ package com.engine.io;
 
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
-import com.android.b.h;
+import com.android.b.Image;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -11,14 +11,14 @@ public final class Archive {
 	private static byte[][] pending;
 
 	/** Reads the entries; the images they replace are released. */
-	public static void load(String path, AssetManager assets, byte[][] entries, h[] images) throws IOException {
+	public static void load(String path, AssetManager assets, byte[][] entries, Image[] images) throws IOException {
 		try (DataInputStream in = new DataInputStream(assets.open(path))) {
 			int count = in.readInt();
 			for (int i = 0; i < count; i++) {
 				entries[i] = new byte[in.readInt()];
 				in.readFully(entries[i]);
 				if (images[i] != null) {
-					images[i].f();
+					images[i].release();
 					images[i] = null;
 				}
 			}
@@ -27,10 +27,10 @@ public final class Archive {
 	}
 
 	/** Decodes the entries that load read into images, and frees their bytes. */
-	public static void unpack(h[] images) {
+	public static void unpack(Image[] images) {
 		for (int i = 0; i < pending.length; i++) {
 			if (pending[i] != null) {
-				images[i] = new h(BitmapFactory.decodeByteArray(pending[i], 0, pending[i].length));
+				images[i] = new Image(BitmapFactory.decodeByteArray(pending[i], 0, pending[i].length));
 				pending[i] = null;
 			}
 		}

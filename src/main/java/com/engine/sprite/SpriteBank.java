@@ -1,6 +1,6 @@
 package com.engine.sprite;
 
-import com.android.b.h;
+import com.android.b.Image;
 import com.game.util.Geometry;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public final class SpriteBank {
 	public static SpriteData[] sprites;
 	/** The raw PNG bytes of each image, until Archive.unpack decodes them. */
 	public static byte[][] entries;
-	public static h[] images;
+	public static Image[] images;
 
 	public static void load() throws IOException {
 		ArrayList<int[]> rows = Geometry.readRows("data/sprites.txt");
@@ -29,6 +29,6 @@ public final class SpriteBank {
 			sprites[row[0]] = new SpriteData(row[1], row[2], row[3], counts);
 		}
 		entries = new byte[imageCount][];
-		images = new h[imageCount];
+		images = new Image[imageCount];
 	}
 }

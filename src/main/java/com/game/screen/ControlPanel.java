@@ -1,6 +1,6 @@
 package com.game.screen;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.engine.ui.Sprite;
 import com.game.util.Geometry;
 import com.game.sound.SoundPlayer;
@@ -62,7 +62,7 @@ public final class ControlPanel {
 			Vibration.getInstance( ).enabled= false;
 		}		
 	}
-	public final void render(g canvas) {
+	public final void render(ScreenGraphics canvas) {
 			Geometry.fillScreen(canvas, 0xCC000000);
 			soundOnButton.draw(canvas);
 			musicOnButton.draw ( canvas );

@@ -1,6 +1,6 @@
 package com.game.screen;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.engine.data.Tables;
 import com.game.Game;
 import com.game.boss.Actor;
@@ -113,8 +113,8 @@ public final class GameScreen implements Screen {
 	}
 
 	@Override
-	public void render(g g) {
-		g.a(Game.background, 0, 0, 0);
+	public void render(ScreenGraphics g) {
+		g.drawImage(Game.background, 0, 0, 0);
 		int cameraX = Game.cameraX + ScreenShake.offsetX;
 		int cameraY = Game.cameraY + ScreenShake.offsetY;
 		for (Actor actor : Game.actors) {
@@ -135,20 +135,20 @@ public final class GameScreen implements Screen {
 			Game.player.drawIcon(g);
 		}
 		g.setClip(0, 0, 480, 800);
-		g.a(0xFFFFFF);
-		g.c(PAUSE_BUTTON[0], PAUSE_BUTTON[1], PAUSE_BUTTON[2], PAUSE_BUTTON[3]);
-		g.c(SWEEP_BUTTON[0], SWEEP_BUTTON[1], SWEEP_BUTTON[2], SWEEP_BUTTON[3]);
-		g.c(SHIELD_BUTTON[0], SHIELD_BUTTON[1], SHIELD_BUTTON[2], SHIELD_BUTTON[3]);
-		g.a(Game.fonts[0]);
-		g.a("分数 " + Game.score, 10, 10, 20);
-		g.a("生命 " + Game.hudLives + "  HP " + Game.hudHp + "  火力 " + Game.hudPower, 10, 40, 20);
-		g.a(0);
-		g.a("暂停", 440, 40, 3);
-		g.a("炸弹" + Game.itemCounts[0], 45, 755, 3);
-		g.a("护盾" + Game.itemCounts[3], 435, 755, 3);
+		g.setColor(0xFFFFFF);
+		g.fillRect(PAUSE_BUTTON[0], PAUSE_BUTTON[1], PAUSE_BUTTON[2], PAUSE_BUTTON[3]);
+		g.fillRect(SWEEP_BUTTON[0], SWEEP_BUTTON[1], SWEEP_BUTTON[2], SWEEP_BUTTON[3]);
+		g.fillRect(SHIELD_BUTTON[0], SHIELD_BUTTON[1], SHIELD_BUTTON[2], SHIELD_BUTTON[3]);
+		g.setFont(Game.fonts[0]);
+		g.drawString("分数 " + Game.score, 10, 10, 20);
+		g.drawString("生命 " + Game.hudLives + "  HP " + Game.hudHp + "  火力 " + Game.hudPower, 10, 40, 20);
+		g.setColor(0);
+		g.drawString("暂停", 440, 40, 3);
+		g.drawString("炸弹" + Game.itemCounts[0], 45, 755, 3);
+		g.drawString("护盾" + Game.itemCounts[3], 435, 755, 3);
 		if (Game.pickupTicks > 0) {
-			g.a(0xFFFF00);
-			g.a("获得" + PICKUP_NAMES[Game.pickupShown], 240, 300, 3);
+			g.setColor(0xFFFF00);
+			g.drawString("获得" + PICKUP_NAMES[Game.pickupShown], 240, 300, 3);
 		}
 		if (paused) {
 			ControlPanel.getInstance().render(g);

@@ -1,7 +1,7 @@
 package com.game.screen;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.engine.ui.Layout;
 import com.engine.ui.Sprite;
 import com.game.Game;
@@ -65,16 +65,16 @@ public final class LevelSelectScreen implements Screen {
 	Sprite[][] starSlots;
 	Sprite[] lockLabels;
 
-	h levelTitleImage;
+	Image levelTitleImage;
 
 	Sprite templateButton;
 	int levelButtonBaseX;
 	int nameBaseX;
 
 	@Override
-	public void render(g g) {
+	public void render(ScreenGraphics g) {
 		if (Game.background != null) 
-			g.a(Game.background, 0, 0, 0);
+			g.drawImage(Game.background, 0, 0, 0);
 		else
 			Game.clearScreen(g, 0);
 
@@ -87,7 +87,7 @@ public final class LevelSelectScreen implements Screen {
 		// The energy bar shows except within 25 pixels of the lowest scroll position.
 		if (scrollOffset >= levelButtonBaseX - slotSpacing * 4 + 25)
 			energyBar.draw(g);
-		g.a(bounds[0], bounds[1], bounds[2], bounds[3]);
+		g.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 		for (int i = 0; i < levelButtons.length; i++)
 			if (Game.levelUnlocked[i]) {
 
@@ -107,7 +107,7 @@ public final class LevelSelectScreen implements Screen {
 						if (textPositions[i][1] >= bounds[1]) {
 							Geometry.drawNumber(g, levelTitleImage, (new StringBuilder()).append(Game.levelScores[i])
 									.toString(), textPositions[i]);
-							g.a(bounds[0], bounds[1], bounds[2], bounds[3]);
+							g.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 						}
 					}
 
@@ -119,7 +119,7 @@ public final class LevelSelectScreen implements Screen {
 				levelDone[i].draw(g);
 			}
 
-		g.a(0, 0, 480, 800);
+		g.setClip(0, 0, 480, 800);
 		if (pressedIndex >= 0)
 			rewards[pressedIndex].draw(g);
 	}
@@ -362,7 +362,7 @@ public final class LevelSelectScreen implements Screen {
 	@Override
 	public void unload() {
 		if (levelTitleImage != null) {
-			levelTitleImage.f();
+			levelTitleImage.release();
 			levelTitleImage = null;
 		}
 	}

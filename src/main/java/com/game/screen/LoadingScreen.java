@@ -1,7 +1,7 @@
 package com.game.screen;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 import com.game.font.FontConfig;
 
@@ -12,14 +12,14 @@ import com.game.font.FontConfig;
 public final class LoadingScreen implements Screen {
     int progress;
     int ticks;
-    h background;
-    h spinner;
+    Image background;
+    Image spinner;
     boolean slidingOut;
     boolean slidingIn;
     boolean slideDone;
-    h logo;
-    h footer;
-    h cover;
+    Image logo;
+    Image footer;
+    Image cover;
     int offsetX;
     int offsetY;
     int tickAnim;
@@ -31,15 +31,15 @@ public final class LoadingScreen implements Screen {
     String loadingText = "很努力加载中...";
 
     @Override
-    public final void render(g graphics) {
+    public final void render(ScreenGraphics graphics) {
         Game.clearScreen(graphics, 0);
         if (loaded) {
             if (ticks > 30) {
                 Game.clearScreen(graphics, 16777215);
-                graphics.a(spinner, 240, 400, 3);
+                graphics.drawImage(spinner, 240, 400, 3);
             } else {
                 Game.clearScreen(graphics, 16777215);
-                graphics.a(spinner, 240, 400, 3);
+                graphics.drawImage(spinner, 240, 400, 3);
             }
         } else {
             ++tickAnim;
@@ -47,14 +47,14 @@ public final class LoadingScreen implements Screen {
                 tickAnim = 0;
             }
             Game.clearScreen(graphics, 0);
-            graphics.a(16777215);
-            graphics.a(FontConfig.font);
+            graphics.setColor(16777215);
+            graphics.setFont(FontConfig.font);
             // Characters appear one by one, each offset by the bounce table.
             for (int index = 0; index < loadingText.length(); ++index) {
                 // Character i appears once textIndex reaches i. bounceOffsets needs more entries
                 // than loadingText has characters, so that textIndex - index stays in range.
                 if (textIndex - index >= 0) {
-                    graphics.a(loadingText.substring(index, index + 1), FontConfig.charWidth * index + 5, 795 - FontConfig.bounceOffsets[textIndex - index], 36);
+                    graphics.drawString(loadingText.substring(index, index + 1), FontConfig.charWidth * index + 5, 795 - FontConfig.bounceOffsets[textIndex - index], 36);
                 }
             }
         }
@@ -86,23 +86,23 @@ public final class LoadingScreen implements Screen {
     @Override
     public final void unload() {
         if (background != null) {
-            background.f();
+            background.release();
             background = null;
         }
         if (spinner != null) {
-            spinner.f();
+            spinner.release();
             spinner = null;
         }
         if (logo != null) {
-            logo.f();
+            logo.release();
             logo = null;
         }
         if (footer != null) {
-            footer.f();
+            footer.release();
             footer = null;
         }
         if (cover != null) {
-            cover.f();
+            cover.release();
             cover = null;
         }
     }
@@ -118,7 +118,7 @@ public final class LoadingScreen implements Screen {
             offsetY += velocity;
             // The slide-out ends only when the logo is past both the bottom edge and the left
             // edge.
-            if (offsetY > 800 && offsetX < -(logo.d() + 10)) {
+            if (offsetY > 800 && offsetX < -(logo.getHeight() + 10)) {
                 slidingOut = false;
                 MenuScreen.fromLoading = true;
                 Game.changeScreen(3);
@@ -130,8 +130,8 @@ public final class LoadingScreen implements Screen {
             if (offsetX >= 0) {
                 offsetX = 0;
             }
-            if (offsetY <= logo.d()) {
-                offsetY = logo.d();
+            if (offsetY <= logo.getHeight()) {
+                offsetY = logo.getHeight();
                 slidingIn = false;
                 slideDone = true;
             }

@@ -1,7 +1,7 @@
 package com.game.screen;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.engine.ui.Sprite;
 import com.engine.ui.TouchArea;
 import com.engine.ui.TouchRect;
@@ -29,11 +29,11 @@ public final class MenuScreen implements Screen {
 	Sprite achievementButton;
 	TouchArea startTouchArea, levelTouchArea, shopTouchArea, rankTouchArea, storyTouchArea ;
 
-	h  menuBackground;
+	Image  menuBackground;
 	int fadeAlpha;
 	boolean	pressedStart;
-	h  titleImage;
-	h titleGlow;
+	Image  titleImage;
+	Image titleGlow;
 	
 	TouchRect touchBounds;
 	boolean soundPressed;
@@ -44,10 +44,10 @@ public final class MenuScreen implements Screen {
 	 * @param g  画布
 	 */
 	@Override
-	public void render(g g) {
+	public void render(ScreenGraphics g) {
 		Game.clearScreen(g, 0);
-		if( fadingOut )	g.c(fadeAlpha);
-		g.a ( menuBackground, 0, 0, 0 );
+		if( fadingOut )	g.setAlpha(fadeAlpha);
+		g.drawImage ( menuBackground, 0, 0, 0 );
 		playButton.draw ( g );
  
 		soundButton.draw ( g );
@@ -56,8 +56,8 @@ public final class MenuScreen implements Screen {
 		achievementButton.draw ( g );
 		exitButton.draw ( g );
 		
-		if( soundPressed ) g.a ( titleGlow, touchBounds.getX( ), touchBounds.getY( ), 20 );
-		else g.a ( titleImage, touchBounds.getX( ), touchBounds.getY( ), 20 );
+		if( soundPressed ) g.drawImage ( titleGlow, touchBounds.getX( ), touchBounds.getY( ), 20 );
+		else g.drawImage ( titleImage, touchBounds.getX( ), touchBounds.getY( ), 20 );
 		
 		// Modes 1 and 2 draw their panel over the finished menu, so the menu stays visible
 		// underneath; touches go to the same panel in onTouchDown and onTouchUp.
@@ -76,7 +76,7 @@ public final class MenuScreen implements Screen {
 			break;
 		default:
 			if (fadingOut) {
-				g.b();
+				g.restore();
 			}
 			break;
 		}
@@ -315,15 +315,15 @@ public final class MenuScreen implements Screen {
 	@Override
 	public void unload() {
 		if (menuBackground != null) {
-			menuBackground.f();
+			menuBackground.release();
 			menuBackground = null;
 		}
 		if (titleImage != null) {
-			titleImage.f();
+			titleImage.release();
 			titleImage = null;
 		}
 		if (titleGlow != null) {
-			titleGlow.f ( );
+			titleGlow.release ( );
 			titleGlow = null;
 		}
 		touchBounds = null;

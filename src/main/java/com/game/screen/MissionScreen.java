@@ -1,7 +1,7 @@
 package com.game.screen;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.engine.ui.Layout;
 import com.engine.ui.TextPanel;
 import com.engine.ui.Widget;
@@ -49,8 +49,8 @@ public final class MissionScreen implements Screen {
     TextPanel rightEffect;
     short[] bounds;
     Widget[] stageSprites;
-    public h taskBackground;
-    public h currentImage;
+    public Image taskBackground;
+    public Image currentImage;
     int revealStep;
     int phase;
     int fadeIn;
@@ -64,7 +64,7 @@ public final class MissionScreen implements Screen {
      * fade out. Otherwise it draws the current speaker's panel and text, and loads the next line
      * after 31 frames.
      */
-    private void drawScene(g graphics) {
+    private void drawScene(ScreenGraphics graphics) {
         if (!storyEnded) {
             if (transitioning) {
                 switch (previousSide) {
@@ -82,7 +82,7 @@ public final class MissionScreen implements Screen {
                             if (fadeAlpha < 0) {
                                 fadeAlpha = 0;
                             }
-                            graphics.c(fadeAlpha);
+                            graphics.setAlpha(fadeAlpha);
                         }
                         // Checked again because the block above can end the transition in this
                         // same frame, and then nothing is drawn for it.
@@ -102,7 +102,7 @@ public final class MissionScreen implements Screen {
                             if (fadeAlpha < 0) {
                                 fadeAlpha = 0;
                             }
-                            graphics.c(fadeAlpha);
+                            graphics.setAlpha(fadeAlpha);
                         }
                         if (transitioning) {
                             rightPortrait.draw(graphics);
@@ -110,9 +110,9 @@ public final class MissionScreen implements Screen {
                         }
                         break;
                 }
-                graphics.b();
+                graphics.restore();
             } else {
-                graphics.b();
+                graphics.restore();
                 switch (side) {
                     case 0:
                         leftPanel.draw(graphics);
@@ -186,13 +186,13 @@ public final class MissionScreen implements Screen {
     }
 
     @Override
-    public final void render(g graphics) {
+    public final void render(ScreenGraphics graphics) {
         if (Game.background != null) {
-            graphics.a(Game.background, 0, 0, 0);
+            graphics.drawImage(Game.background, 0, 0, 0);
         } else {
             Game.clearScreen(graphics, 0);
         }
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
         backdrop.draw(graphics);
         overlay.draw(graphics);
         frame.draw(graphics);
@@ -207,12 +207,12 @@ public final class MissionScreen implements Screen {
                     fadeIn = 255;
                     phase = 1;
                 }
-                graphics.a(bounds[0], bounds[1], bounds[2], bounds[3]);
-                graphics.a(0);
-                graphics.c(0, 0, 480, 800);
-                graphics.c(fadeIn);
-                graphics.a(currentImage, imageX, imageY);
-                graphics.b();
+                graphics.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 480, 800);
+                graphics.setAlpha(fadeIn);
+                graphics.drawImage(currentImage, imageX, imageY);
+                graphics.restore();
                 break;
             case 1:
                 if (revealStep < 30) {
@@ -220,14 +220,14 @@ public final class MissionScreen implements Screen {
                     // Each step builds from taskBackground rather than the previous step's image,
                     // so the changes don't compound; the previous step's image is freed.
                     if (currentImage != taskBackground) {
-                        currentImage.f();
+                        currentImage.release();
                     }
-                    currentImage = h.a(taskBackground, taskBackground.c() + revealStep * 5);
+                    currentImage = Image.scale(taskBackground, taskBackground.getWidth() + revealStep * 5);
                 } else {
                     phase = 2;
                 }
-                graphics.a(bounds[0], bounds[1], bounds[2], bounds[3]);
-                graphics.a(currentImage, imageX, imageY);
+                graphics.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
+                graphics.drawImage(currentImage, imageX, imageY);
                 drawScene(graphics);
                 break;
             case 2:
@@ -235,7 +235,7 @@ public final class MissionScreen implements Screen {
                 // moves the image 5 px right and slideStep px up.
                 if (slideDistance < 40.0f) {
                     slideDistance += 3.0f;
-                    slideStep = (float) currentImage.d() / currentImage.c() * 3.0f;
+                    slideStep = (float) currentImage.getHeight() / currentImage.getWidth() * 3.0f;
                     imageX += 5.0f;
                     imageY -= slideStep;
                 } else {
@@ -243,19 +243,19 @@ public final class MissionScreen implements Screen {
                     // Sound 36 plays once, on entering phase 3.
                     SoundPlayer.getInstance().play(36);
                 }
-                graphics.a(bounds[0], bounds[1], bounds[2], bounds[3]);
-                graphics.a(currentImage, imageX, imageY);
+                graphics.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
+                graphics.drawImage(currentImage, imageX, imageY);
                 drawScene(graphics);
                 break;
             case 3:
-                graphics.a(bounds[0], bounds[1], bounds[2], bounds[3]);
-                graphics.a(currentImage, imageX, imageY);
+                graphics.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
+                graphics.drawImage(currentImage, imageX, imageY);
                 // Game.currentLevel must be 0 to 6 to index the 7 stage sprites.
                 stageSprites[Game.currentLevel].draw(graphics);
                 drawScene(graphics);
                 break;
         }
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
         attackButton.draw(graphics);
         retreatButton.draw(graphics);
         hudLeft.draw(graphics);
@@ -354,11 +354,11 @@ public final class MissionScreen implements Screen {
     @Override
     public final void unload() {
         if (taskBackground != null) {
-            taskBackground.f();
+            taskBackground.release();
             taskBackground = null;
         }
         if (currentImage != null) {
-            currentImage.f();
+            currentImage.release();
             currentImage = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.game.screen;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 
 /** The best score of each of the seven levels, a row each from row page; a tap goes back. */
@@ -8,15 +8,15 @@ public final class RankScreen implements Screen {
 	public static int page;
 
 	@Override
-	public void render(g g) {
+	public void render(ScreenGraphics g) {
 		Game.clearScreen(g, 0);
-		g.a(Game.fonts[0]);
-		g.a(0xFFFFFF);
-		g.a("最高分", 240, 60, 17);
+		g.setFont(Game.fonts[0]);
+		g.setColor(0xFFFFFF);
+		g.drawString("最高分", 240, 60, 17);
 		for (int i = page; i < Game.levelScores.length; i++) {
 			int y = 140 + (i - page) * 80;
-			g.a("第" + (i + 1) + "关", 60, y, 20);
-			g.a(String.valueOf(Game.levelScores[i]), 420, y, 24);
+			g.drawString("第" + (i + 1) + "关", 60, y, 20);
+			g.drawString(String.valueOf(Game.levelScores[i]), 420, y, 24);
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.game.screen;
 
-import com.android.b.g;
+import com.android.b.ScreenGraphics;
 
 /** One screen of the game; Game.changeScreen unloads the old one and loads the new. */
 public interface Screen {
-	void render(g g);
+	void render(ScreenGraphics g);
 
 	void update();
 

@@ -2,8 +2,8 @@ package com.game.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -47,29 +47,29 @@ public final class Geometry {
 	}
 
 	/** img/NAME.png; alpha keeps the transparency, else the image is stored opaque. */
-	public static h loadImage(String name, boolean alpha) {
+	public static Image loadImage(String name, boolean alpha) {
 		try (InputStream in = Game.assets.open("img/" + name + ".png")) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-			return new h(BitmapFactory.decodeStream(in, null, options));
+			return new Image(BitmapFactory.decodeStream(in, null, options));
 		} catch (IOException e) {
 			throw new IllegalStateException("img/" + name, e);
 		}
 	}
 
 	/** A translucent fill over the whole screen, 0xAARRGGBB. */
-	public static void fillScreen(g g, int argb) {
+	public static void fillScreen(ScreenGraphics g, int argb) {
 		g.setClip(0, 0, 480, 800);
 		g.canvas.drawColor(argb);
 	}
 
 	/** Draws number with the digit strip digits (ten equal cells, 0 to 9) at pos {x, y}. */
-	public static void drawNumber(g g, h digits, String number, short[] pos) {
-		int width = digits.c() / 10;
+	public static void drawNumber(ScreenGraphics g, Image digits, String number, short[] pos) {
+		int width = digits.getWidth() / 10;
 		for (int i = 0; i < number.length(); i++) {
 			int x = pos[0] + i * width;
-			g.setClip(x, pos[1], width, digits.d());
-			g.a(digits, x - (number.charAt(i) - '0') * width, pos[1], 20);
+			g.setClip(x, pos[1], width, digits.getHeight());
+			g.drawImage(digits, x - (number.charAt(i) - '0') * width, pos[1], 20);
 		}
 	}
 
@@ -101,10 +101,10 @@ public final class Geometry {
 		return ((angle(dx, dy) + 16) >> 5) & 7;
 	}
 
-	public static void drawText(g g, String text, int x, int y) {
-		g.a(Game.currentFont);
-		g.a(0xFFFFFF);
-		g.a(text, x, y, 20);
+	public static void drawText(ScreenGraphics g, String text, int x, int y) {
+		g.setFont(Game.currentFont);
+		g.setColor(0xFFFFFF);
+		g.drawString(text, x, y, 20);
 	}
 
 	/** Breaks text into lines no wider than width in Game.currentFont, a character at a time. */

@@ -3,8 +3,8 @@ package com.game.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 import com.game.Start;
 import java.util.ArrayList;
@@ -78,11 +78,11 @@ public class LevelSelectTest {
 		MissionScreen mission = (MissionScreen) Game.currentScreen;
 		assertEquals(0, mission.lineIndex);
 		assertEquals(1, mission.lines.length);
-		g g = Start.graphics();
+		ScreenGraphics g = Start.graphics();
 		// As the loop runs it: 7 frames of fade, then the dialogue counts 31 frames a line; a change
 		// of speaker first replays the animations.
 		List<Integer> changes = new ArrayList<>();
-		Set<h> images = new HashSet<>();
+		Set<Image> images = new HashSet<>();
 		for (int frame = 1; frame < 2000 && Game.gameState == 22; frame++) {
 			mission.update();
 			int line = mission.lineIndex;

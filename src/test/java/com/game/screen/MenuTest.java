@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import com.android.activity.GameActivity;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Image;
+import com.android.b.ScreenGraphics;
 import com.game.Game;
 import com.game.Start;
 import com.game.sound.SoundPlayer;
@@ -32,7 +32,7 @@ public class MenuTest {
 	@Test
 	public void eachAreaLeadsWhereItSays() {
 		Start.toMenu();
-		h title = ((MenuScreen) Game.currentScreen).titleImage;
+		Image title = ((MenuScreen) Game.currentScreen).titleImage;
 		tap(240, 180);
 		assertTrue(Game.currentScreen instanceof LevelSelectScreen);
 		assertTrue(title.bitmap.isRecycled()); // leaving the menu frees what its load took
@@ -111,7 +111,7 @@ public class MenuTest {
 		Game.levelScores[2] = 2600;
 		tap(240, 500);
 		RankScreen.page = 2;
-		g g = Start.graphics();
+		ScreenGraphics g = Start.graphics();
 		Game.currentScreen.render(g);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < shadowOf(g.canvas).getTextHistoryCount(); i++) {

@@ -8,7 +8,7 @@ import com.game.font.Font;
  * The J2ME-style calls the screens make. Anchors are J2ME's: 1 HCENTER, 2 VCENTER, 4 LEFT,
  * 8 RIGHT, 16 TOP, 32 BOTTOM; 0 is TOP|LEFT.
  */
-public final class g extends Graphics {
+public final class ScreenGraphics extends Graphics {
 	private Font font;
 
 	private static int left(int x, int width, int anchor) {
@@ -19,27 +19,25 @@ public final class g extends Graphics {
 		return (anchor & 2) != 0 ? y - height / 2 : (anchor & 32) != 0 ? y - height : y;
 	}
 
-	/** drawImage */
-	public final void a(h image, int x, int y, int anchor) {
-		canvas.drawBitmap(image.bitmap, left(x, image.c(), anchor), top(y, image.d(), anchor), imagePaint);
+	public final void drawImage(Image image, int x, int y, int anchor) {
+		canvas.drawBitmap(image.bitmap, left(x, image.getWidth(), anchor), top(y, image.getHeight(), anchor), imagePaint);
 	}
 
-	/** drawImage centred on (x, y) */
-	public final void a(h image, float x, float y) {
-		canvas.drawBitmap(image.bitmap, x - image.c() / 2f, y - image.d() / 2f, imagePaint);
+	/** Centred on (x, y). */
+	public final void drawImage(Image image, float x, float y) {
+		canvas.drawBitmap(image.bitmap, x - image.getWidth() / 2f, y - image.getHeight() / 2f, imagePaint);
 	}
 
-	/** setColor, 0xRRGGBB */
-	public final void a(int rgb) {
+	/** 0xRRGGBB */
+	public final void setColor(int rgb) {
 		paint.setColor(0xFF000000 | rgb);
 	}
 
-	public final void a(Font font) {
+	public final void setFont(Font font) {
 		this.font = font;
 	}
 
-	/** drawString */
-	public final void a(String text, int x, int y, int anchor) {
+	public final void drawString(String text, int x, int y, int anchor) {
 		Paint p = font.paint;
 		p.setColor(paint.getColor());
 		int width = font.stringWidth(text);
@@ -47,22 +45,7 @@ public final class g extends Graphics {
 		canvas.drawText(text, left(x, width, anchor), baseline, p);
 	}
 
-	/** setClip */
-	public final void a(int x, int y, int width, int height) {
-		setClip(x, y, width, height);
-	}
-
-	/** Alpha for the images drawn until b(). */
-	public final void c(int alpha) {
-		setAlpha(alpha);
-	}
-
-	public final void b() {
-		restore();
-	}
-
-	/** fillRect */
-	public final void c(int x, int y, int width, int height) {
+	public final void fillRect(int x, int y, int width, int height) {
 		canvas.drawRect(x, y, x + width, y + height, paint);
 	}
 }
