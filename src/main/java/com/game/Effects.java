@@ -15,9 +15,9 @@ import com.game.util.Geometry;
 public final class Effects {
 	public final short[][] bullets = new short[160][];
 
-	/** Fires the rows of bullet type type (Tables.parts) from (x, y). */
+	/** Fires the rows of bullet type type (Tables.bulletTypes) from (x, y). */
 	public final void spawn(int x, int y, int type, int side, int owner) {
-		for (short[] part : Tables.parts[type]) {
+		for (short[] part : Tables.bulletTypes[type]) {
 			for (int i = 0; i < bullets.length; i++) {
 				if (bullets[i] == null) {
 					bullets[i] = new short[] { (short) (x + part[1]), (short) (y + part[2]), part[0], 1,
@@ -56,7 +56,7 @@ public final class Effects {
 			for (int i = Game.actorStart; i < Game.actors.length; i++) {
 				if (Game.actors[i] instanceof Unit && Game.actors[i].data[3] != 1
 					&& Geometry.intersects(box, Game.actors[i].getHitBox())) {
-					Game.actors[i].applyDamage((int) bullet[6]);
+					Game.actors[i].applyDamage(bullet[6]);
 					return true;
 				}
 			}
@@ -66,7 +66,7 @@ public final class Effects {
 		short state = Game.player.data[3];
 		if (bullet[14] != Game.player.ownerId && (state == 2 || state == 3 || state == 6)
 			&& Geometry.intersects(box, Game.player.getHitBox())) {
-			Game.player.applyDamage((int) bullet[6]);
+			Game.player.applyDamage(bullet[6]);
 			return true;
 		}
 		return false;

@@ -87,23 +87,23 @@ public abstract class Actor {
 	}
 
 	/** The direction, 0 to 7, toward the point (x, y). */
-	protected final short contactDamage(int x, int y) {
-		return moveDamage(x - data[8], y - data[9]);
+	protected final short directionTo(int x, int y) {
+		return directionOf(x - data[8], y - data[9]);
 	}
 
 	/** The direction, 0 to 7, of a step (dx, dy). */
-	protected final short moveDamage(int dx, int dy) {
+	protected final short directionOf(int dx, int dy) {
 		return (short) Geometry.direction(dx, dy);
 	}
 
-	/** The short overload takes a direction, not damage: it turns the actor, never hurts it. */
-	public final void applyDamage(short direction) {
+	/** Turns the actor to a direction, 0 to 7. */
+	public final void face(short direction) {
 		data[15] = direction;
 		refreshSprite();
 	}
 
 	/** Turns to face the player. */
 	protected final void updateTracking() {
-		applyDamage(contactDamage(Game.player.data[8], Game.player.data[9]));
+		face(directionTo(Game.player.data[8], Game.player.data[9]));
 	}
 }

@@ -132,7 +132,7 @@ public final class Unit extends Actor
 	private void moveAlongPath() {
 		if(data[33] == -1) {
 			if(data[21] == 1) {
-				this.applyDamage(contactDamage(Game.player.data[8], Game.player.data[9]));
+				this.face(directionTo(Game.player.data[8], Game.player.data[9]));
 			}
 		} 
 		else if(data[33] != -1) {
@@ -159,10 +159,10 @@ public final class Unit extends Actor
 			moveTo((short)(data[8] + table[bank][move << 1]), 
 					(short)(data[9] + table[bank][(move << 1) + 1]));
 			if(data[21] == 1) {
-				this.applyDamage(contactDamage(Game.player.data[8], Game.player.data[9]));
+				this.face(directionTo(Game.player.data[8], Game.player.data[9]));
 			}
 			else if(data[8] - savedX != 0 || data[9] - savedY != 0) {
-				this.applyDamage(moveDamage(data[8] - savedX, data[9] - savedY));
+				this.face(directionOf(data[8] - savedX, data[9] - savedY));
 			}
 			if(this.routeState[0] != -1) {
 				this.pathA[data[33]][3]++;
@@ -357,9 +357,9 @@ public final class Unit extends Actor
 				// always costs this unit the same amount.
 				if(data[22] > 0) {
 					if(Game.player.data[3] == 2 || Game.player.data[3] == 3 || Game.player.data[3] == 6) {
-						Game.player.applyDamage((int)data[22]);
+						Game.player.applyDamage(data[22]);
 					}
-					applyDamage((int)data[22]);
+					applyDamage(data[22]);
 				} else if(data[22] == -5 || data[22] == -6) {
 					// no contact effect for these kinds
 				} else if(data[22] == -1 || data[22] == -2) {
