@@ -185,7 +185,7 @@ public final class Game {
 
 	/** Resets the level of currentLevel: camera at its bottom, no units or bullets, a new ship. */
 	public static void prepareLevel() {
-		short[][] spawns = Tables.frames[currentLevel];
+		short[][] spawns = Tables.spawnLists[currentLevel];
 		levelLength = spawns[spawns.length - 1][0] + 800;
 		cameraX = 0;
 		cameraY = levelLength;

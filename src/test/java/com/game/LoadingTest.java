@@ -26,8 +26,8 @@ public class LoadingTest {
 		assertEquals(3, Game.gameState);
 		// The group counts data.bin holds.
 		assertEquals(10, Tables.bulletPatterns.length);
-		assertEquals(10, Tables.parts.length);
-		assertEquals(7, Tables.frames.length);
+		assertEquals(10, Tables.bulletTypes.length);
+		assertEquals(7, Tables.spawnLists.length);
 		assertEquals(6, Tables.moveTables.length);
 		assertEquals(6, Tables.routeTables.length);
 		assertEquals(10, Tables.moveTables[0].length);
@@ -39,9 +39,9 @@ public class LoadingTest {
 	@Test
 	public void degreesBecome256StepAngles() {
 		Start.toMenu();
-		assertEquals(192, Tables.parts[0][0][4]); // 90
-		assertEquals(64, Tables.parts[7][1][4]); // -90
-		assertEquals(256, Tables.parts[4][0][4]); // 0
+		assertEquals(192, Tables.bulletTypes[0][0][4]); // 90
+		assertEquals(64, Tables.bulletTypes[7][1][4]); // -90
+		assertEquals(256, Tables.bulletTypes[4][0][4]); // 0
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public final class Start {
 		toMenu();
 		Game.currentLevel = 0;
 		Game.prepareLevel();
-		Game.spawnIndex = Tables.frames[0].length;
+		Game.spawnIndex = Tables.spawnLists[0].length;
 		Game.changeScreen(20);
 		ticks(1);
 	}

@@ -52,7 +52,7 @@ public final class GameScreen implements Screen {
 		Game.cameraY -= scroll;
 		Boss player = Game.player;
 		player.moveTo(player.data[8], player.data[9] - scroll);
-		short[][] spawns = Tables.frames[Game.currentLevel];
+		short[][] spawns = Tables.spawnLists[Game.currentLevel];
 		while (Game.spawnIndex < spawns.length && Game.levelLength - Game.cameraY >= spawns[Game.spawnIndex][0]) {
 			short[] row = spawns[Game.spawnIndex++];
 			Game.createUnit(Game.templates[row[1]]).moveTo(row[2], Game.cameraY + row[3]);

@@ -89,7 +89,7 @@ final class LoadThread extends Thread {
                             }
                             groups[groupIndex] = entries;
                         }
-                        Tables.parts = groups;
+                        Tables.bulletTypes = groups;
                         groupCount = stream.readShort();
                         groups = new short[groupCount][][];
                         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
@@ -100,7 +100,7 @@ final class LoadThread extends Thread {
                             }
                             groups[groupIndex] = entries;
                         }
-                        Tables.frames = groups;
+                        Tables.spawnLists = groups;
                         groupCount = stream.readShort();
                         short[][] dataRows = new short[groupCount][];
                         for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
