@@ -28,16 +28,15 @@ final class LoadThread extends Thread {
             // The sequence is 1 to 3, then 8 and 9, which jumps to 48. Then 50 jumps to 75, 80
             // jumps to 95, and 99 runs the final step. The loop ends at 100.
             while (owner.progress < 100) {
-                LoadingScreen screen = owner;
-                ++screen.progress;
-                if (screen.progress == 1) {
+                ++owner.progress;
+                if (owner.progress == 1) {
                     Game.soundPlayer = SoundPlayer.getInstance();
                     // One sound setting controls both music and effects.
                     SoundPlayer.getInstance().musicEnabled = Game.settings.isSoundOn();
                     SoundPlayer.getInstance().soundEnabled = Game.settings.isSoundOn();
-                } else if (screen.progress == 2) {
+                } else if (owner.progress == 2) {
                     SpriteBank.load();
-                } else if (screen.progress == 3) {
+                } else if (owner.progress == 3) {
                     try (DataInputStream stream = Geometry.openStream("data/data.bin")) {
                         // data.bin order: three length-prefixed blocks are skipped and one int is
                         // ignored. Then come five tables, each prefixed by a short count. The
@@ -129,20 +128,20 @@ final class LoadThread extends Thread {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                } else if (screen.progress != 4 && screen.progress != 5 && screen.progress != 6 && screen.progress != 7) {
-                    if (screen.progress == 8) {
+                } else if (owner.progress != 4 && owner.progress != 5 && owner.progress != 6 && owner.progress != 7) {
+                    if (owner.progress == 8) {
                         Layout.load();
                         Layout.build();
-                    } else if (screen.progress == 9) {
+                    } else if (owner.progress == 9) {
                         Archive.load("data/a.bin", Game.assets, SpriteBank.entries, SpriteBank.images);
                         Archive.unpack(SpriteBank.images);
-                        screen.progress = 48;
-                    } else if (screen.progress == 50) {
+                        owner.progress = 48;
+                    } else if (owner.progress == 50) {
                         Resources.preload();
-                        screen.progress = 75;
-                    } else if (screen.progress == 80) {
-                        screen.progress = 95;
-                    } else if (screen.progress == 99) {
+                        owner.progress = 75;
+                    } else if (owner.progress == 80) {
+                        owner.progress = 95;
+                    } else if (owner.progress == 99) {
                         Resources.prepare();
                         Resources.build();
                         Game.resourcesLoaded = true;

@@ -35,10 +35,10 @@ public final class LoadingScreen implements Screen {
         Game.clearScreen(graphics, 0);
         if (loaded) {
             if (ticks > 30) {
-                Game.clearScreen(graphics, 16777215);
+                Game.clearScreen(graphics, 0xFFFFFF);
                 graphics.drawImage(spinner, 240, 400, 3);
             } else {
-                Game.clearScreen(graphics, 16777215);
+                Game.clearScreen(graphics, 0xFFFFFF);
                 graphics.drawImage(spinner, 240, 400, 3);
             }
         } else {
@@ -47,7 +47,7 @@ public final class LoadingScreen implements Screen {
                 tickAnim = 0;
             }
             Game.clearScreen(graphics, 0);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.setFont(FontConfig.font);
             // Characters appear one by one, each offset by the bounce table.
             for (int index = 0; index < loadingText.length(); ++index) {
