@@ -46,7 +46,7 @@ public abstract class Actor {
 		sprite.setFrame(0);
 	}
 
-	protected final void setFrame(int animation) {
+	protected final void setAnimation(int animation) {
 		sprite.setAnimation(animation);
 	}
 

@@ -27,7 +27,7 @@ public final class Boss extends Actor {
 	public static SpritePlayer effectTwoPlayer;
 	public static boolean introActive;
 	/**
-	 * Each entry is the stats index holding the bullet-pattern table for that animation slot; a
+	 * Each entry is the stats index holding the bullet-pattern table for that fire slot; a
 	 * value of -1 in that stat leaves the slot null.
 	 */
 	private static final byte[] slotStats = { 28, 29, 30, 31, 32, 33,
@@ -41,7 +41,7 @@ public final class Boss extends Actor {
 	private static final byte slotSpawn = (byte) (slotStats.length - 2);
 	private static final byte slotHurt = (byte) (slotStats.length - 1);
 	public static int frameCounter = 0;
-	public static final short[][] animSpeeds = {
+	public static final short[][] stateAnimations = {
 		{ 0, 0, 0, 0, 0, 0, 0, 0 },
 		{ 4, 4, 2, 3, 3, 3, 1, 4 },
 		{ 5, 5, 5, 5, 5, 5, 5, 5 },
@@ -63,7 +63,7 @@ public final class Boss extends Actor {
 	int lastId;
 	short lastCode;
 	private byte action;
-	private short[][][] animations;
+	private short[][][] firePatterns;
 	public boolean finished;
 	byte facing;
 	public int targetX, targetY;
@@ -105,26 +105,26 @@ public final class Boss extends Actor {
 			}
 			// Each row: [0] bullet id, [1] interval, [2] remaining shots, [3] tick counter
 			for (int si = 0; si < slots.length; si++) {
-				if (slots[si] < 0 || animations[slots[si]] == null) {
+				if (slots[si] < 0 || firePatterns[slots[si]] == null) {
 					continue;
 				}
-				for (int i = 0; i < animations[slots[si]].length; i++) {
-					animations[slots[si]][i][3]++;
+				for (int i = 0; i < firePatterns[slots[si]].length; i++) {
+					firePatterns[slots[si]][i][3]++;
 					// Skips rows with exactly zero shots left. Negative counts are decremented
 					// past zero and never reach it, so they fire without limit. Rows also need a
 					// nonzero interval in [1], because the modulo throws ArithmeticException on 0.
-					if ((animations[slots[si]][i][2] >= 0 && animations[slots[si]][i][2] <= 0)
-						|| animations[slots[si]][i][3] == 0
-						|| animations[slots[si]][i][3]
-							% animations[slots[si]][i][1] != 0) {
+					if ((firePatterns[slots[si]][i][2] >= 0 && firePatterns[slots[si]][i][2] <= 0)
+						|| firePatterns[slots[si]][i][3] == 0
+						|| firePatterns[slots[si]][i][3]
+							% firePatterns[slots[si]][i][1] != 0) {
 						continue;
 					}
 					Game.effects.spawn(x, slotY,
-						animations[slots[si]][i][0], 0, -2);
-					animations[slots[si]][i][2]--;
+						firePatterns[slots[si]][i][0], 0, -2);
+					firePatterns[slots[si]][i][2]--;
 					// Restarting the tick count spaces shots by the interval. With interval 3, the
 					// counter runs 1, 2, 3, fires, then starts again from 1.
-					animations[slots[si]][i][3] = 0;
+					firePatterns[slots[si]][i][3] = 0;
 				}
 			}
 		}
@@ -184,11 +184,11 @@ public final class Boss extends Actor {
 	}
 
 	private void shootBurst(int x, int y) {
-		if (animations[6] == null) {
+		if (firePatterns[6] == null) {
 			return;
 		}
-		for (int i = 0; i < animations[6].length; i++) {
-			Game.effects.spawn(x, y, animations[6][i][0],
+		for (int i = 0; i < firePatterns[6].length; i++) {
+			Game.effects.spawn(x, y, firePatterns[6][i][0],
 				0, ownerId);
 		}
 	}
@@ -202,18 +202,18 @@ public final class Boss extends Actor {
 		effectOneActive = true;
 	}
 
-	private void loadAnimation(int index) {
-		short[][][] gfxTables = Tables.bulletPatterns;
+	private void loadPatterns(int index) {
+		short[][][] patternTables = Tables.bulletPatterns;
 		// Reloading a slot restores its shot counts and tick counters. A -1 stat keeps whatever
 		// table the slot already had.
-		short animIndex = stats[slotStats[index]];
-		if (animIndex != -1) {
-			animations[index] =
-				new short[gfxTables[animIndex].length][4];
-			for (int i = 0; i < gfxTables[animIndex].length; i++) {
-				for (int j = 0; j < gfxTables[animIndex][i].length; j++) {
-					animations[index][i][j] =
-						gfxTables[animIndex][i][j];
+		short patternIndex = stats[slotStats[index]];
+		if (patternIndex != -1) {
+			firePatterns[index] =
+				new short[patternTables[patternIndex].length][4];
+			for (int i = 0; i < patternTables[patternIndex].length; i++) {
+				for (int j = 0; j < patternTables[patternIndex][i].length; j++) {
+					firePatterns[index][i][j] =
+						patternTables[patternIndex][i][j];
 				}
 			}
 		}
@@ -320,16 +320,16 @@ public final class Boss extends Actor {
 		// Tables are built only after every stat listed in slotStats has been written. Rows are
 		// copied into per-instance 4-wide arrays because fireSlots changes [2] and [3]. Shorter
 		// source rows leave zeros, and rows longer than 4 would overflow.
-		animations = new short[8][][];
-		short[][][] gfxTables = Tables.bulletPatterns;
-		for (int i = 0; i < animations.length; i++) {
-			short animIndex = stats[slotStats[i]];
-			if (animIndex != -1) {
-				animations[i] = new short[gfxTables[animIndex].length][4];
-				for (int j = 0; j < gfxTables[animIndex].length; j++) {
-					for (int k = 0; k < gfxTables[animIndex][j].length; k++) {
-						animations[i][j][k] =
-							gfxTables[animIndex][j][k];
+		firePatterns = new short[8][][];
+		short[][][] patternTables = Tables.bulletPatterns;
+		for (int i = 0; i < firePatterns.length; i++) {
+			short patternIndex = stats[slotStats[i]];
+			if (patternIndex != -1) {
+				firePatterns[i] = new short[patternTables[patternIndex].length][4];
+				for (int j = 0; j < patternTables[patternIndex].length; j++) {
+					for (int k = 0; k < patternTables[patternIndex][j].length; k++) {
+						firePatterns[i][j][k] =
+							patternTables[patternIndex][j][k];
 					}
 				}
 			}
@@ -619,7 +619,7 @@ public final class Boss extends Actor {
 								stats[34] = 0;
 								frameCounter = 0;
 								if (stats[27] != -1) {
-									loadAnimation(slotSpawn);
+									loadPatterns(slotSpawn);
 								}
 							}
 						}
@@ -644,7 +644,7 @@ public final class Boss extends Actor {
 	public final void refreshSprite() {
 		// Rows are states 0–7 and columns directions 0–7, so stats[3] and stats[15] must stay in
 		// that range.
-		super.setFrame(animSpeeds[stats[3]][stats[15]]);
+		super.setAnimation(stateAnimations[stats[3]][stats[15]]);
 	}
 
 	@Override
@@ -677,15 +677,14 @@ public final class Boss extends Actor {
 			hitCounterA = hitCounterB = 0;
 			if (damage > 0) {
 				if (stats[43] != -1) {
-					loadAnimation(slotHurt);
+					loadPatterns(slotHurt);
 				}
 				int x = stats[8];
 				int y = stats[9];
-				byte hurtAnimIndex = slotHurt;
-				if (animations[hurtAnimIndex] != null) {
-					for (int i = 0; i < animations[hurtAnimIndex].length; i++) {
+				if (firePatterns[slotHurt] != null) {
+					for (int i = 0; i < firePatterns[slotHurt].length; i++) {
 						Game.effects.spawn(x, y,
-							animations[hurtAnimIndex][i][0],
+							firePatterns[slotHurt][i][0],
 							1, ownerId);
 					}
 				}
@@ -742,7 +741,7 @@ public final class Boss extends Actor {
 		this.action = (byte) action;
 	}
 
-	public final void playSound() {
+	public final void advanceIcon() {
 		try {
 			SpriteData spriteData =
 				SpriteBank.sprites[92];

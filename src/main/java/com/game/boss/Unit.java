@@ -101,7 +101,7 @@ public final class Unit extends Actor
 	public final void refreshSprite() {
 		// data[15] must be 0..7, and data[3] must be below the row count of the kind: 5 for most
 		// kinds, 11 for kind 11.
-		super.setFrame(FRAME_TABLE[KIND_BY_ID[data[0]]][data[3]][data[15]]);
+		super.setAnimation(FRAME_TABLE[KIND_BY_ID[data[0]]][data[3]][data[15]]);
 	}
 
 	private void fireLayers(int unitX, int unitY, int slot) {

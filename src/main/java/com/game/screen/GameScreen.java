@@ -131,7 +131,7 @@ public final class GameScreen implements Screen {
 			Boss.drawEffectOne(g);
 		}
 		if (Game.shieldActive) {
-			Game.player.playSound();
+			Game.player.advanceIcon();
 			Game.player.drawIcon(g);
 		}
 		g.setClip(0, 0, 480, 800);
