@@ -7,7 +7,6 @@ import com.game.Game;
 import com.game.fx.ScreenShake;
 import com.game.util.Geometry;
 import com.game.sound.SoundPlayer;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public final class Unit extends Actor
@@ -80,7 +79,7 @@ public final class Unit extends Actor
 	 * Per-frame alpha for the homing fade. Its length of 10 also caps the homing frames and
 	 * divides the step.
 	 */
-	public static final int STEP_SPEEDS[] = new int[] {255,255,255,255,210,170,120,80,60,10};
+	public static final int FADE_ALPHAS[] = new int[] {255,255,255,255,210,170,120,80,60,10};
 	static Random rng = new Random();
 	public boolean animating;
 	public int animFrame;
@@ -266,12 +265,12 @@ public final class Unit extends Actor
 								data[33] = 0;
 								// Leaving route B for C spawns the templates in data[41] and
 								// data[42] at this unit's position.
-								short[] toTurn = new short[] {data[41], data[42]};
-								if(toTurn[0] != -1) {
-									Game.createUnit(Game.templates[toTurn[0]]).moveTo(data[8], data[9]);
+								short[] spawns = new short[] {data[41], data[42]};
+								if(spawns[0] != -1) {
+									Game.createUnit(Game.templates[spawns[0]]).moveTo(data[8], data[9]);
 								}
-								if(toTurn[1] != -1) {
-									Game.createUnit(Game.templates[toTurn[1]]).moveTo(data[8], data[9]);
+								if(spawns[1] != -1) {
+									Game.createUnit(Game.templates[spawns[1]]).moveTo(data[8], data[9]);
 								}
 							}
 						} else {
@@ -371,7 +370,7 @@ public final class Unit extends Actor
 					startY = data[9];
 					targetX = Game.player.data[8];
 					targetY = Game.player.data[9];
-					int frames = STEP_SPEEDS.length;
+					int frames = FADE_ALPHAS.length;
 					int deltaX = targetX - startX;
 					int deltaY = targetY - startY;
 					// With 10 frames, a 250 px gap gives a step of 25 px.
@@ -387,11 +386,11 @@ public final class Unit extends Actor
 	}
 	
 	@Override
-	public final void render(Graphics g, int j, int k)
+	public final void render(Graphics g, int cameraX, int cameraY)
 	{
 		if(this.animating) {
-			if(this.animFrame < STEP_SPEEDS.length)
-				g.setAlpha(STEP_SPEEDS[this.animFrame]);
+			if(this.animFrame < FADE_ALPHAS.length)
+				g.setAlpha(FADE_ALPHAS[this.animFrame]);
 		}
 		if(data[0] != 40) {
 			if(data[3] == 1) {
@@ -418,10 +417,10 @@ public final class Unit extends Actor
 					}
 				}
 				else
-					super.render(g, j, k);
+					super.render(g, cameraX, cameraY);
 			}
 			else {
-				super.render(g, j, k);
+				super.render(g, cameraX, cameraY);
 			}
 			if(this.animating) {
 				g.restore();
@@ -448,7 +447,7 @@ public final class Unit extends Actor
 		// data[33] is the current route segment. With no route A it is -1, and path movement is
 		// skipped.
 		data[33] = (short)(diameters[27] == -1 ? -1 : 0);
-		// data[32] and data[33] are runtime fields, so the remaining template fields land two
+		// data[32] and data[33] are runtime fields, so the remaining diameters fields land two
 		// slots higher.
 		data[34] = diameters[32];
 		data[35] = diameters[33];
@@ -466,7 +465,7 @@ public final class Unit extends Actor
 			if(tableIndex != -1) {
 				// Rows are copied because their shot and counter columns change at runtime. A
 				// table row longer than 4 would overflow the copy.
-				layers[i] = (short[][])Array.newInstance(Short.TYPE, new int[] {table[tableIndex].length, 4});
+				layers[i] = new short[table[tableIndex].length][4];
 				for(int j = 0; j < table[tableIndex].length; j++)
 					for(int k = 0; k < table[tableIndex][j].length; k++)
 						layers[i][j][k] = table[tableIndex][j][k];
@@ -478,8 +477,7 @@ public final class Unit extends Actor
 		int selectorC = data[30];
 		if(selectorA != -1) {
 			routeState[0] = (short)0;
-			pathA = (short[][])Array.newInstance(Short.TYPE, 
-				new int[] {Tables.routeTables[selectorA].length, 5});
+			pathA = new short[Tables.routeTables[selectorA].length][5];
 			for(int j = 0; j < pathA.length; j++) {
 				pathA[j][0] = Tables.routeTables[selectorA][j][0];
 				pathA[j][1] = Tables.routeTables[selectorA][j][1];
@@ -492,8 +490,7 @@ public final class Unit extends Actor
 		}
 		routeState[1] = (short)-1;
 		if(selectorB != -1) {
-			pathB = (short[][])Array.newInstance(Short.TYPE, 
-				new int[] {Tables.routeTables[selectorB].length, 5});
+			pathB = new short[Tables.routeTables[selectorB].length][5];
 			for(int j = 0; j < pathB.length; j++) {
 				pathB[j][0] = Tables.routeTables[selectorB][j][0];
 				pathB[j][1] = Tables.routeTables[selectorB][j][1];
@@ -504,8 +501,7 @@ public final class Unit extends Actor
 		}
 		routeState[2] = (short)-1;
 		if(selectorC != -1) {
-			pathC = (short[][])Array.newInstance(Short.TYPE, 
-				new int[] {Tables.routeTables[selectorC].length, 5});
+			pathC = new short[Tables.routeTables[selectorC].length][5];
 			for(int j = 0; j < pathC.length; j++) {
 				pathC[j][0] = Tables.routeTables[selectorC][j][0];
 				pathC[j][1] = Tables.routeTables[selectorC][j][1];
@@ -536,11 +532,11 @@ public final class Unit extends Actor
 		if(this.animating) {
 			if(this.animating) {
 				animFrame++;
-				if(animFrame < this.STEP_SPEEDS.length) {
+				if(animFrame < FADE_ALPHAS.length) {
 					// home in on the player with growing speed
 					this.moveTick += this.moveStep;
-					int dis = Geometry.angle(Game.player.data[8] - data[8], Game.player.data[9] - data[9]);
-					int[] point = Effects.polarOffset(this.moveTick, dis);
+					int angle = Geometry.angle(Game.player.data[8] - data[8], Game.player.data[9] - data[9]);
+					int[] point = Effects.polarOffset(this.moveTick, angle);
 					data[8] += point[0];
 					data[9] += point[1];
 					// Returning false keeps the unit alive while homing. It stops once within 8 px
@@ -560,7 +556,7 @@ public final class Unit extends Actor
 				if(data[3] != 1)
 					updateTracking();
 			switch(data[3]) {
-			case 0x0:		
+			case 0:		
 				this.moveAlongPath();
 				this.fireLayers(data[8], data[9], data[32]);
 				break;
@@ -679,20 +675,20 @@ public final class Unit extends Actor
 					}
 				}
 				short[] unitRect = getDrawBounds();
-				short[] curPlayerRect = new short[] {(short)Game.cameraX, (short)Game.cameraY, 
+				short[] viewRect = new short[] {(short)Game.cameraX, (short)Game.cameraY, 
 						(short)(Game.cameraX + 480), (short)(Game.cameraY + 800)};
 				if(Game.cameraY < 30) {
-					curPlayerRect[1] = (short)0;
-					curPlayerRect[3] = (short)(Game.cameraY + 800 + 30);
+					viewRect[1] = (short)0;
+					viewRect[3] = (short)(Game.cameraY + 800 + 30);
 				} else {
-					curPlayerRect[1] = (short)(Game.cameraY - 30);
-					curPlayerRect[3] = (short)(Game.cameraY + 800 + 30);
+					viewRect[1] = (short)(Game.cameraY - 30);
+					viewRect[3] = (short)(Game.cameraY + 800 + 30);
 				}
 				// Units without a route, or with data[4] == 0, are removed only after leaving the
 				// view widened by 30 px vertically.
 				if(data[33] == -1
 						|| data[4] == 0) {
-					if(!Geometry.intersects(unitRect, curPlayerRect)) {
+					if(!Geometry.intersects(unitRect, viewRect)) {
 						finished = true;
 					}
 					break;
