@@ -11,7 +11,7 @@ import com.game.sound.SoundPlayer;
 
 /**
  * Scrolling list of seven level slots. Each slot sprite sits at slot 0's y plus slotSpacing × i
- * plus scrollOffset, and scrollOffset stays between levelButtonBaseX − 4 × slotSpacing and 0.
+ * plus scrollOffset, and scrollOffset stays between levelButtonBaseY − 4 × slotSpacing and 0.
  */
 public final class LevelSelectScreen implements Screen {
 
@@ -19,15 +19,15 @@ public final class LevelSelectScreen implements Screen {
 	public static int startLevel = 0;
 	// 位移加速度
 	int scrollDecel = 2;
-	int leftSlotX;
-	int stageBaseX;
-	int stageBaseY;
-	int lockBaseY;
-	int starBaseY;
-	int countBaseY;
-	int textBaseX;
+	int starSlotBaseY;
+	int levelBackgroundBaseY;
+	int levelDoneBaseY;
+	int levelStarBaseY;
+	int levelIconBaseY;
+	int lockLabelBaseY;
 	int textBaseY;
-	int iconBaseY;
+	int ribbonBaseY;
+	int levelLockBaseY;
 	int rewardBaseY;
 	int slotSpacing;
 	int scrollSpeed = 0;
@@ -68,8 +68,8 @@ public final class LevelSelectScreen implements Screen {
 	Image levelTitleImage;
 
 	Sprite templateButton;
-	int levelButtonBaseX;
-	int nameBaseX;
+	int levelButtonBaseY;
+	int levelNameBaseY;
 
 	@Override
 	public void render(ScreenGraphics g) {
@@ -85,7 +85,7 @@ public final class LevelSelectScreen implements Screen {
 		coinIcon.draw(g);
 		energyIcon.draw(g);
 		// The energy bar shows except within 25 pixels of the lowest scroll position.
-		if (scrollOffset >= levelButtonBaseX - slotSpacing * 4 + 25)
+		if (scrollOffset >= levelButtonBaseY - slotSpacing * 4 + 25)
 			energyBar.draw(g);
 		g.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 		for (int i = 0; i < levelButtons.length; i++)
@@ -261,18 +261,18 @@ public final class LevelSelectScreen implements Screen {
 		lockLabels[0] = new Sprite(5, 31);
 		// These fields keep slot 0's y values; update and the start-level scroll rebuild every
 		// slot from them rather than shifting current positions.
-		levelButtonBaseX = levelButtons[0].rect.getY();
-		iconBaseY = levelLocks[0].rect.getY();
-		nameBaseX = levelNames[0].rect.getY();
-		lockBaseY = levelStars[0].rect.getY();
-		starBaseY = levelIcons[0].rect.getY();
-		stageBaseX = levelBackgrounds[0].rect.getY();
-		stageBaseY = levelDone[0].rect.getY();
+		levelButtonBaseY = levelButtons[0].rect.getY();
+		levelLockBaseY = levelLocks[0].rect.getY();
+		levelNameBaseY = levelNames[0].rect.getY();
+		levelStarBaseY = levelStars[0].rect.getY();
+		levelIconBaseY = levelIcons[0].rect.getY();
+		levelBackgroundBaseY = levelBackgrounds[0].rect.getY();
+		levelDoneBaseY = levelDone[0].rect.getY();
 		rewardBaseY = rewards[0].rect.getY();
-		textBaseY = ribbons[0].rect.getY();
-		leftSlotX = starSlots[0][0].rect.getY();
-		countBaseY = lockLabels[0].rect.getY();
-		textBaseX = textPositions[0][1];
+		ribbonBaseY = ribbons[0].rect.getY();
+		starSlotBaseY = starSlots[0][0].rect.getY();
+		lockLabelBaseY = lockLabels[0].rect.getY();
+		textBaseY = textPositions[0][1];
 		for (int i = 1; i < levelButtons.length; i++) {
 			levelButtons[i] = new Sprite(5, 12);
 			levelButtons[i].setFrame(Game.levelUnlocked[i] ? 0 : 1);
@@ -332,29 +332,29 @@ public final class LevelSelectScreen implements Screen {
 			startLevel = Game.currentLevel;
 		// 从第5关起把列表滚动到起始关卡附近
 		if (startLevel >= 4) {
-			// Puts startLevel in the fourth slot position. With levelButtonBaseX 200 and
+			// Puts startLevel in the fourth slot position. With levelButtonBaseY 200 and
 			// slotSpacing 100, startLevel 6 gives −300, which is clamped to 200 − 400 = −200.
 			scrollOffset = (3 - startLevel) * slotSpacing;
 			if (scrollOffset >= 0)
 				scrollOffset = 0;
-			if (scrollOffset <= levelButtonBaseX - slotSpacing * 4)
-				scrollOffset = levelButtonBaseX - slotSpacing * 4;
+			if (scrollOffset <= levelButtonBaseY - slotSpacing * 4)
+				scrollOffset = levelButtonBaseY - slotSpacing * 4;
 			for (int i = 0; i < levelButtons.length; i++) {
-				levelButtons[i].rect.setY(levelButtonBaseX + slotSpacing * i + scrollOffset);
-				levelNames[i].rect.setY(nameBaseX + slotSpacing * i + scrollOffset);
-				levelLocks[i].rect.setY(iconBaseY + slotSpacing * i + scrollOffset);
-				levelStars[i].rect.setY(lockBaseY + slotSpacing * i + scrollOffset);
-				levelIcons[i].rect.setY(starBaseY + slotSpacing * i + scrollOffset);
-				levelBackgrounds[i].rect.setY(stageBaseX + slotSpacing * i
+				levelButtons[i].rect.setY(levelButtonBaseY + slotSpacing * i + scrollOffset);
+				levelNames[i].rect.setY(levelNameBaseY + slotSpacing * i + scrollOffset);
+				levelLocks[i].rect.setY(levelLockBaseY + slotSpacing * i + scrollOffset);
+				levelStars[i].rect.setY(levelStarBaseY + slotSpacing * i + scrollOffset);
+				levelIcons[i].rect.setY(levelIconBaseY + slotSpacing * i + scrollOffset);
+				levelBackgrounds[i].rect.setY(levelBackgroundBaseY + slotSpacing * i
 						+ scrollOffset);
-				levelDone[i].rect.setY(stageBaseY + slotSpacing * i + scrollOffset);
-				ribbons[i].rect.setY(textBaseY + slotSpacing * i + scrollOffset);
+				levelDone[i].rect.setY(levelDoneBaseY + slotSpacing * i + scrollOffset);
+				ribbons[i].rect.setY(ribbonBaseY + slotSpacing * i + scrollOffset);
 				rewards[i].rect.setY(rewardBaseY + slotSpacing * i + scrollOffset);
-				starSlots[i][0].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-				starSlots[i][1].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-				starSlots[i][2].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-				lockLabels[i].rect.setY(countBaseY + slotSpacing * i + scrollOffset);
-				textPositions[i][1] = (short) (textBaseX + slotSpacing * i + scrollOffset);
+				starSlots[i][0].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+				starSlots[i][1].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+				starSlots[i][2].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+				lockLabels[i].rect.setY(lockLabelBaseY + slotSpacing * i + scrollOffset);
+				textPositions[i][1] = (short) (textBaseY + slotSpacing * i + scrollOffset);
 			}
 		}
 	}
@@ -399,24 +399,24 @@ public final class LevelSelectScreen implements Screen {
 		// Clamped every update, so flings and drags both stop at the list ends.
 		if (scrollOffset >= 0)
 			scrollOffset = 0;
-		if (scrollOffset <= levelButtonBaseX - slotSpacing * 4)
-			scrollOffset = levelButtonBaseX - slotSpacing * 4;
+		if (scrollOffset <= levelButtonBaseY - slotSpacing * 4)
+			scrollOffset = levelButtonBaseY - slotSpacing * 4;
 		// Recomputed from the base values each update, so positions never drift.
 		for (int i = 0; i < levelButtons.length; i++) {
-			levelButtons[i].rect.setY(levelButtonBaseX + slotSpacing * i + scrollOffset);
-			levelNames[i].rect.setY(nameBaseX + slotSpacing * i + scrollOffset);
-			levelLocks[i].rect.setY(iconBaseY + slotSpacing * i + scrollOffset);
-			levelStars[i].rect.setY(lockBaseY + slotSpacing * i + scrollOffset);
-			levelIcons[i].rect.setY(starBaseY + slotSpacing * i + scrollOffset);
-			levelBackgrounds[i].rect.setY(stageBaseX + slotSpacing * i + scrollOffset);
-			levelDone[i].rect.setY(stageBaseY + slotSpacing * i + scrollOffset);
-			ribbons[i].rect.setY(textBaseY + slotSpacing * i + scrollOffset);
+			levelButtons[i].rect.setY(levelButtonBaseY + slotSpacing * i + scrollOffset);
+			levelNames[i].rect.setY(levelNameBaseY + slotSpacing * i + scrollOffset);
+			levelLocks[i].rect.setY(levelLockBaseY + slotSpacing * i + scrollOffset);
+			levelStars[i].rect.setY(levelStarBaseY + slotSpacing * i + scrollOffset);
+			levelIcons[i].rect.setY(levelIconBaseY + slotSpacing * i + scrollOffset);
+			levelBackgrounds[i].rect.setY(levelBackgroundBaseY + slotSpacing * i + scrollOffset);
+			levelDone[i].rect.setY(levelDoneBaseY + slotSpacing * i + scrollOffset);
+			ribbons[i].rect.setY(ribbonBaseY + slotSpacing * i + scrollOffset);
 			rewards[i].rect.setY(rewardBaseY + slotSpacing * i + scrollOffset);
-			starSlots[i][0].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-			starSlots[i][1].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-			starSlots[i][2].rect.setY(leftSlotX + slotSpacing * i + scrollOffset);
-			lockLabels[i].rect.setY(countBaseY + slotSpacing * i + scrollOffset);
-			textPositions[i][1] = (short) (textBaseX + slotSpacing * i + scrollOffset);
+			starSlots[i][0].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+			starSlots[i][1].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+			starSlots[i][2].rect.setY(starSlotBaseY + slotSpacing * i + scrollOffset);
+			lockLabels[i].rect.setY(lockLabelBaseY + slotSpacing * i + scrollOffset);
+			textPositions[i][1] = (short) (textBaseY + slotSpacing * i + scrollOffset);
 		}
 
 	}
