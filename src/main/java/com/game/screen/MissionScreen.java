@@ -34,8 +34,8 @@ public final class MissionScreen implements Screen {
     Widget backdrop;
     Widget overlay;
     Widget frame;
-    Widget retreatButton;
     Widget attackButton;
+    Widget retreatButton;
     Widget hud;
     Widget hudLeft;
     Widget hudRight;
@@ -154,7 +154,7 @@ public final class MissionScreen implements Screen {
 
     /**
      * Running past the chapter's last line ends the story and switches to state 20, the same state
-     * as the retreat button.
+     * as the attack button.
      */
     private void loadDialog(String[][][] script) {
         storyEnded = false;
@@ -256,8 +256,8 @@ public final class MissionScreen implements Screen {
                 break;
         }
         graphics.setClip(0, 0, 480, 800);
-        attackButton.draw(graphics);
         retreatButton.draw(graphics);
+        attackButton.draw(graphics);
         hudLeft.draw(graphics);
         hudRight.draw(graphics);
         hud.draw(graphics);
@@ -269,10 +269,10 @@ public final class MissionScreen implements Screen {
 
     @Override
     public final void onTouchUp(int x, int y) {
-        // Retreat is tested first, so a release inside both areas counts as retreat.
-        if (retreatButton.hitArea.contains(x, y)) {
+        // Attack is tested first, so a release inside both areas counts as attack.
+        if (attackButton.hitArea.contains(x, y)) {
             Game.changeScreen(20);
-        } else if (attackButton.hitArea.contains(x, y)) {
+        } else if (retreatButton.hitArea.contains(x, y)) {
             Game.changeScreen(21);
         }
     }
@@ -297,8 +297,8 @@ public final class MissionScreen implements Screen {
         backdrop = new Widget(9, 3);
         overlay = new Widget(9, 1);
         frame = new Widget(9, 4);
-        retreatButton = new Widget(9, 6);
-        attackButton = new Widget(9, 5);
+        attackButton = new Widget(9, 6);
+        retreatButton = new Widget(9, 5);
         hud = new Widget(9, 9);
         hud.setFrame(2);
         hudLeft = new Widget(9, 8);
