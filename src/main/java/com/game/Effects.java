@@ -17,11 +17,11 @@ public final class Effects {
 
 	/** Fires the rows of bullet type type (Tables.bulletTypes) from (x, y). */
 	public final void spawn(int x, int y, int type, int side, int owner) {
-		for (short[] part : Tables.bulletTypes[type]) {
+		for (short[] row : Tables.bulletTypes[type]) {
 			for (int i = 0; i < bullets.length; i++) {
 				if (bullets[i] == null) {
-					bullets[i] = new short[] { (short) (x + part[1]), (short) (y + part[2]), part[0], 1,
-						part[4], part[3], part[5], part[6], 0, 0, 0, 0, 0, 0, (short) owner, (short) side };
+					bullets[i] = new short[] { (short) (x + row[1]), (short) (y + row[2]), row[0], 1,
+						row[4], row[3], row[5], row[6], 0, 0, 0, 0, 0, 0, (short) owner, (short) side };
 					break;
 				}
 			}
